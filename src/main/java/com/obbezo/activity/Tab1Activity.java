@@ -541,11 +541,11 @@ public class Tab1Activity extends BaseActivity implements AbPullToRefreshView.On
 
             @Override
             public void onSuccess(int statusCode, String result) {
-                SharedPreferencesUtils.putString(Tab1Activity.this, "Tab1ActivityLocalData", result);
                 yunyoutype0101 = mGson.fromJson(result, Yunyoutype0101.class);
                 if (yunyoutype0101 == null || yunyoutype0101.status == 0) {
                     getDataFromServerSuccess(false, true, yunyoutype0101 == null ? "" : yunyoutype0101.msg);
                 } else {
+                    SharedPreferencesUtils.putString(Tab1Activity.this, "Tab1ActivityLocalData", result);
                     getDataFromServerSuccess(true, false, "");
                 }
             }
@@ -731,6 +731,7 @@ public class Tab1Activity extends BaseActivity implements AbPullToRefreshView.On
             tvDownload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    getApkInfo(item.proid);
                 }
             });
 
@@ -823,9 +824,6 @@ public class Tab1Activity extends BaseActivity implements AbPullToRefreshView.On
         } else if (currentPage < totalPage) {
             mHotGameList.addAll(yunyoutype0102.data.productarray);
         } else if (currentPage == totalPage) {
-            for (int i = 0; i < yunyoutype0102.data.productarray.size() && i < lastPageSize; i++) {
-                yunyoutype0102.data.productarray.remove(i);
-            }
             mHotGameList.addAll(yunyoutype0102.data.productarray);
         }
         for (int i = 0; i < mHotGameList.size(); i++) {
