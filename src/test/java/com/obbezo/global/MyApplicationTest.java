@@ -7,37 +7,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
+import com.obbezo.testing.AppTestCase;
 import com.obbezo.bean.Download;
-import com.obbezo.db.dbutils.DownloadSQLiteOpenHelperUtils;
 import com.lzy.okgo.OkGo;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class MyApplicationTest {
+public class MyApplicationTest extends AppTestCase {
 
 	private MyApplication app;
 
 	@Before
 	public void setUp() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app = (MyApplication) RuntimeEnvironment.getApplication();
-	}
-
-	/** The download store is a process-wide singleton: the next test's app must start with an empty one. */
-	@After
-	public void tearDown() throws Exception {
-		DownloadSQLiteOpenHelperUtils.getInstance(app).clear();
-		java.lang.reflect.Field store = DownloadSQLiteOpenHelperUtils.class.getDeclaredField("mSQLiteUtils");
-		store.setAccessible(true);
-		store.set(null, null);
 	}
 
 	private static Download download(String name, String url, String size) {

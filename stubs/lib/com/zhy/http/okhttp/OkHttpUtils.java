@@ -1,9 +1,11 @@
 package com.zhy.http.okhttp;
 
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+
 import okhttp3.OkHttpClient;
 import stubs.net.BackendRoute;
 
-/** Stand-in for OkHttpUtils (hongyangAndroid): holds the client that MyApplication hands it. */
+/** Stand-in for OkHttpUtils: holds the client that MyApplication hands it; multipart form posts through it. */
 public class OkHttpUtils {
 
 	private static OkHttpUtils instance;
@@ -23,6 +25,10 @@ public class OkHttpUtils {
 			instance = new OkHttpUtils(new OkHttpClient());
 		}
 		return instance;
+	}
+
+	public static PostFormBuilder post() {
+		return new PostFormBuilder();
 	}
 
 	public OkHttpClient getOkHttpClient() {

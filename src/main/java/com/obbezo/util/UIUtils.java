@@ -1,0 +1,13 @@
+package com.obbezo.util;
+
+import android.content.Context;
+
+public class UIUtils {
+
+	/**
+	 * dp 转 px
+	 */
+	public static int dip2px(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}
