@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obbezo.backend.Backend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,9 +25,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import stubs.net.BackendRoute;
+
 /**
- * The start: runs the app with Robolectric as its host (README: "Start"). It does the host's part only:
- * Robolectric creates the app's Application, this starts the manifest's launcher activity, lets the main
+ * The start: runs the app with Robolectric as its host (README: "Start"). It does the host's part only: it
+ * starts the backend replacement and points the app at it, Robolectric creates the app's Application, this starts the manifest's launcher activity, lets the main
  * looper run, prints the texts on screen and writes target/screen.png. Not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +38,9 @@ public class AppLauncher {
 
 	@Test
 	public void start() throws Exception {
+		Backend backend = Backend.start(0);
+		System.setProperty(BackendRoute.PROPERTY, backend.baseUrl());
+		System.out.println("Backend replacement on " + backend.baseUrl());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName() + " created");
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

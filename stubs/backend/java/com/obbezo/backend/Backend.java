@@ -68,7 +68,7 @@ public class Backend {
 	}
 
 	public static void main(String[] args) throws IOException {
-		Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+		Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", 8080));
 		System.out.println("Backend replacement listening on " + backend.baseUrl()
 				+ " (start the app with -Dobbezo.backend=" + backend.baseUrl() + ")");
 	}
