@@ -1030,6 +1030,12 @@ public class Tab1Activity extends BaseActivity implements AbPullToRefreshView.On
         Toast.makeText(this, "获取权限失败", Toast.LENGTH_LONG).show();
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
     /*-----------------------------------------------------------------------*/
     /*下面是有关于下载进度的方法以及OkHttp下载   *//*-----------------------------------------------------------------------*/
 

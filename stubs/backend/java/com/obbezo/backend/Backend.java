@@ -35,6 +35,7 @@ public class Backend {
 
 	/** The areas, each answering its own request codes. */
 	private static final Area[] AREAS = {
+		new HomeArea(),
 	};
 
 	/** util/Base64Utils' alphabet, in the order of the standard one. */
@@ -219,20 +220,25 @@ public class Backend {
 		long length = Long.parseLong(query.getOrDefault("len", "1024"));
 		long rate = Long.parseLong(query.getOrDefault("rate", "0"));
 		long from = 0;
+		long end = length;
 		String range = exchange.getRequestHeaders().getFirst("Range");
-		if (range != null && range.startsWith("bytes=")) {
-			from = Long.parseLong(range.substring(6, range.indexOf('-')));
+		boolean partial = range != null && range.startsWith("bytes=");
+		if (partial) {
+			// "bytes=FROM-" or "bytes=FROM-TO" (TO inclusive; FileDownloader's trial asks bytes=0-0 for the length)
+			String[] ends = range.substring(6).split("-", -1);
+			from = Long.parseLong(ends[0]);
+			end = ends[1].isEmpty() ? length : Math.min(length, Long.parseLong(ends[1]) + 1);
 		}
 		exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
 		exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
-		if (from > 0) {
-			exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (length - 1) + "/" + length);
+		if (partial) {
+			exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (end - 1) + "/" + length);
 		}
-		exchange.sendResponseHeaders(from > 0 ? 206 : 200, length - from);
+		exchange.sendResponseHeaders(partial ? 206 : 200, end - from);
 		byte[] chunk = new byte[rate > 0 ? (int) Math.max(1, Math.min(8192, rate / 10)) : 8192];
 		try (OutputStream out = exchange.getResponseBody()) {
-			for (long sent = from; sent < length; ) {
-				int n = (int) Math.min(chunk.length, length - sent);
+			for (long sent = from; sent < end; ) {
+				int n = (int) Math.min(chunk.length, end - sent);
 				for (int i = 0; i < n; i++) {
 					chunk[i] = (byte) ((sent + i) * 31);
 				}
