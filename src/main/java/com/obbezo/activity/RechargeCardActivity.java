@@ -23,6 +23,7 @@ import com.obbezo.util.LoadingDialog;
 import com.obbezo.util.MyHttpUtils;
 import com.obbezo.util.SaveGetUserMsg;
 import com.obbezo.util.ToastUtils;
+import com.obbezo.widget.CardRuleDialog;
 
 import java.util.HashMap;
 
@@ -87,9 +88,6 @@ public class RechargeCardActivity extends BaseActivity {
         });
     }
 
-    /**
-     * ll_rule is routed here but has no case, so its clicks do nothing.
-     */
     @OnClick({R.id.fl_back, R.id.login_btn, R.id.ll_rule})
     public void onClick(View v) {
         switch (v.getId()) {
@@ -105,6 +103,9 @@ public class RechargeCardActivity extends BaseActivity {
                 }else {
                     submitInfo();
                 }
+                break;
+            case R.id.ll_rule:
+                new CardRuleDialog(this).show();
                 break;
         }
     }

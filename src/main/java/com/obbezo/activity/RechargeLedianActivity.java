@@ -369,8 +369,12 @@ public class RechargeLedianActivity extends BaseActivity implements GoodsViewGro
                         if (TextUtils.isEmpty(msg.obj.toString())) {
                             currentAmount = "0";
                         } else {
-                            double amount = Double.parseDouble(msg.obj.toString()) / 2;
-                            currentAmount = amount + "";
+                            try {
+                                double amount = Double.parseDouble(msg.obj.toString()) / 2;
+                                currentAmount = amount + "";
+                            } catch (NumberFormatException e) {// 如"1.2."，显示原文，由充值按钮提示金额错误
+                                currentAmount = msg.obj.toString();
+                            }
                         }
                         ledianNumSelected.setText(currentAmount);
                     }

@@ -462,7 +462,11 @@ public class RechargeLedouActivity extends BaseActivity implements GoodsViewGrou
 						if (TextUtils.isEmpty(msg.obj.toString())) {
 							currentAmount = "0";
 						}else {
-							currentAmount = calAmount(msg.obj.toString());
+							try {
+								currentAmount = calAmount(msg.obj.toString());
+							} catch (NumberFormatException e) {// 如"1.2."，显示原文，由充值按钮提示金额错误
+								currentAmount = msg.obj.toString();
+							}
 						}
 						ledouNumSelected.setText(currentAmount);
 					}

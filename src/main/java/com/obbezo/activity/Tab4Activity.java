@@ -119,7 +119,7 @@ public class Tab4Activity extends BaseActivity implements OnClickListener {
                     return;
                 }
 
-                Intent intent = new Intent(Tab4Activity.this, RechargeLedouActivity.class);
+                Intent intent = new Intent(Tab4Activity.this, RechargeCenterActivity.class);
                 startActivity(intent);
             }
         });
