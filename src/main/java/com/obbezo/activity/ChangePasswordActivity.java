@@ -109,7 +109,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 		map.put("password", oldPassword);
 		map.put("newpassword", newPassword);
 		map.put("type", "1");
-		map.put("phone", mUserMsg.getUserId());
+		map.put("phone", mUserMsg.getPhoneNum());
 		mHttpUtils.post(map, new MyHttpUtils.MyHttpListener() {
 			@Override
 			public void onStart() {

@@ -126,6 +126,9 @@ public class InputInvitateCodeActivity extends BaseActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.fl_back:
+                finish();
+                break;
             case R.id.tv_get:
                 String myInviteCode=etMine.getText().toString();
                 if (TextUtils.isEmpty(myInviteCode)){
