@@ -1,0 +1,93 @@
+package com.obbezo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obbezo.testing.AppTestCase;
+import com.obbezo.util.SaveGetUserMsg;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** The account screens' test steps: open the next screen the way the app did, type, tap, read the SMS console. */
+abstract class AccountTestCase extends AppTestCase {
+
+	private final ByteArrayOutputStream console = new ByteArrayOutputStream();
+	private PrintStream stdout;
+
+	@Before
+	public void captureConsole() {
+		stdout = System.out;
+		System.setOut(new PrintStream(console, true, StandardCharsets.UTF_8));
+	}
+
+	@After
+	public void restoreConsole() {
+		System.setOut(stdout);
+	}
+
+	/** The last code the backend "sent" to this phone (printed on its console). */
+	String smsCode(String phone) {
+		Matcher m = Pattern.compile("SMS to " + phone + ": 验证码 (\\d{6})").matcher(console.toString(StandardCharsets.UTF_8));
+		String code = null;
+		while (m.find()) {
+			code = m.group(1);
+		}
+		assertNotNull("no SMS to " + phone, code);
+		return code;
+	}
+
+	static SaveGetUserMsg saved() {
+		return new SaveGetUserMsg(RuntimeEnvironment.getApplication());
+	}
+
+	/** The screen that {@code from} started, created from the very intent it sent. */
+	static <T extends Activity> T next(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started", intent);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Taps a view the user can tap. */
+	static void tap(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertTrue("not clickable", v.isClickable());
+		ShadowToast.reset();
+		v.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	static void awaitToast(String text) {
+		try {
+			waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		} catch (AssertionError e) {
+			throw new AssertionError("expected toast " + text + ", last: " + ShadowToast.getTextOfLatestToast());
+		}
+	}
+}

@@ -1,0 +1,46 @@
+package com.obbezo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.obbezo.R;
+import com.obbezo.backend.Users;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class LoginActivityTest extends AccountTestCase {
+
+	@Test
+	public void logsInAndStoresTheUser() {
+		Users.User user = backend.users().create("13900000001", "abc123");
+		user.payPassword = "123456";
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.login_user_edit, "13900000001");
+		type(login, R.id.login_password_edit, "abc123");
+		tap(login, R.id.login_btn);
+		awaitToast("登录成功");
+		assertTrue(login.isFinishing());
+		assertEquals(user.id, saved().getUserId());
+		assertEquals("13900000001", saved().getPhoneNum());
+		assertEquals(user.inviteCode, saved().getInviteCode());
+		assertEquals(1, saved().getPayPasswordLabel());
+	}
+
+	@Test
+	public void refusesWrongPasswordAndEmptyFields() {
+		backend.users().create("13900000002", "abc123");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.login_user_edit, "1390000000");
+		assertFalse(login.findViewById(R.id.login_btn).isClickable());
+		type(login, R.id.login_user_edit, "13900000002");
+		tap(login, R.id.login_btn);
+		awaitToast("用户名或密码不能为空！");
+		type(login, R.id.login_password_edit, "abc124");
+		tap(login, R.id.login_btn);
+		awaitToast("密码错误");
+		assertFalse(login.isFinishing());
+		assertEquals("", saved().getUserId());
+	}
+}
