@@ -20,6 +20,7 @@ public class BaseActivity extends FragmentActivity {
 		userMsg.saveInviteCode("");
 		userMsg.saveNickName("");
 		userMsg.saveUserImgUrl("");
+		userMsg.savePayPasswordLabel(0);
 		finish();
 	}
 }
