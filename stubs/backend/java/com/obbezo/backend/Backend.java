@@ -36,6 +36,8 @@ public class Backend {
 	/** The areas, each answering its own request codes. */
 	private static final Area[] AREAS = {
 		new HomeArea(),
+		new AccountArea(),
+		new RechargeArea(),
 	};
 
 	/** util/Base64Utils' alphabet, in the order of the standard one. */
