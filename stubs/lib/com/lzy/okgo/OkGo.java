@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.cookie.store.PersistentCookieStore;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.concurrent.TimeUnit;
 
@@ -32,6 +33,10 @@ public class OkGo {
 
 	public static Context getContext() {
 		return context;
+	}
+
+	public static GetRequest get(String url) {
+		return new GetRequest(url);
 	}
 
 	public static synchronized OkGo getInstance() {
