@@ -219,20 +219,26 @@ public class Backend {
 		long length = Long.parseLong(query.getOrDefault("len", "1024"));
 		long rate = Long.parseLong(query.getOrDefault("rate", "0"));
 		long from = 0;
+		long end = length - 1;
 		String range = exchange.getRequestHeaders().getFirst("Range");
-		if (range != null && range.startsWith("bytes=")) {
-			from = Long.parseLong(range.substring(6, range.indexOf('-')));
+		boolean partial = range != null && range.startsWith("bytes=");
+		if (partial) {
+			String[] bounds = range.substring(6).split("-", 2);
+			from = Long.parseLong(bounds[0]);
+			if (!bounds[1].isEmpty()) {
+				end = Math.min(end, Long.parseLong(bounds[1]));
+			}
 		}
 		exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
 		exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
-		if (from > 0) {
-			exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (length - 1) + "/" + length);
+		if (partial) {
+			exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + end + "/" + length);
 		}
-		exchange.sendResponseHeaders(from > 0 ? 206 : 200, length - from);
+		exchange.sendResponseHeaders(partial ? 206 : 200, end + 1 - from);
 		byte[] chunk = new byte[rate > 0 ? (int) Math.max(1, Math.min(8192, rate / 10)) : 8192];
 		try (OutputStream out = exchange.getResponseBody()) {
-			for (long sent = from; sent < length; ) {
-				int n = (int) Math.min(chunk.length, length - sent);
+			for (long sent = from; sent <= end; ) {
+				int n = (int) Math.min(chunk.length, end + 1 - sent);
 				for (int i = 0; i < n; i++) {
 					chunk[i] = (byte) ((sent + i) * 31);
 				}
