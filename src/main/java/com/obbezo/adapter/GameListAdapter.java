@@ -332,12 +332,12 @@ public class GameListAdapter extends BaseAdapter {
 							apkInfo.setIconUrl(jsonObject.getString("imurl"));
 							apkInfo.setUrl(jsonObject.getString("loadurl"));
 							// An empty url gets its own toast. If no activity can open the url,
-							// startActivity throws and the failed-address toast shows.
+							// startActivity throws and the app downloads it itself (downloadApp).
 							if(!TextUtils.isEmpty(apkInfo.getUrl())){
 								try {
 									context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apkInfo.getUrl())));
 								} catch (Exception e) {
-									ToastUtils.toast(context, "获取下载地址失败");
+									downloadApp(proid);
 								}
 							}else {
 								ToastUtils.toast(context, "该游戏暂时无法下载");
