@@ -222,25 +222,26 @@ public class Backend {
 		long length = Long.parseLong(query.getOrDefault("len", "1024"));
 		long rate = Long.parseLong(query.getOrDefault("rate", "0"));
 		long from = 0;
-		long end = length;
+		long end = length - 1;
 		String range = exchange.getRequestHeaders().getFirst("Range");
 		boolean partial = range != null && range.startsWith("bytes=");
 		if (partial) {
-			// "bytes=FROM-" or "bytes=FROM-TO" (TO inclusive; FileDownloader's trial asks bytes=0-0 for the length)
-			String[] ends = range.substring(6).split("-", -1);
-			from = Long.parseLong(ends[0]);
-			end = ends[1].isEmpty() ? length : Math.min(length, Long.parseLong(ends[1]) + 1);
+			String[] bounds = range.substring(6).split("-", 2);
+			from = Long.parseLong(bounds[0]);
+			if (!bounds[1].isEmpty()) {
+				end = Math.min(end, Long.parseLong(bounds[1]));
+			}
 		}
 		exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
 		exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
 		if (partial) {
-			exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (end - 1) + "/" + length);
+			exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + end + "/" + length);
 		}
-		exchange.sendResponseHeaders(partial ? 206 : 200, end - from);
+		exchange.sendResponseHeaders(partial ? 206 : 200, end + 1 - from);
 		byte[] chunk = new byte[rate > 0 ? (int) Math.max(1, Math.min(8192, rate / 10)) : 8192];
 		try (OutputStream out = exchange.getResponseBody()) {
-			for (long sent = from; sent < end; ) {
-				int n = (int) Math.min(chunk.length, end - sent);
+			for (long sent = from; sent <= end; ) {
+				int n = (int) Math.min(chunk.length, end + 1 - sent);
 				for (int i = 0; i < n; i++) {
 					chunk[i] = (byte) ((sent + i) * 31);
 				}
