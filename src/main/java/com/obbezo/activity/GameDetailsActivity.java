@@ -363,7 +363,7 @@ public class GameDetailsActivity extends BaseActivity {
                         msg.what = 0;
                         mHandler.sendMessage(msg);
                     } else {
-                        ToastUtils.toast(GameDetailsActivity.this, jsonObject.getString("mUserMsg"));
+                        ToastUtils.toast(GameDetailsActivity.this, jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -65,6 +65,8 @@ public class GameListActivity extends BaseActivity implements AbPullToRefreshVie
 	int totalpage = 1;
 	//标签类别的接口值
 	String currentLabel = "0";
+	//当前列表的请求类型与搜索内容，加载更多时沿用
+	String currentType = "0", currentSearch = "";
 	private FrameLayout flNetError;
 	private Button btnRefresh;
 	GameListAdapter gameListAdapter;
@@ -179,6 +181,7 @@ public class GameListActivity extends BaseActivity implements AbPullToRefreshVie
 				if (gameList != null) {
 					gameList.clear();
 				}
+				requestPage = 1;
 				getGameListData("1", "0", searchEdit.getText().toString());
 			}
 		});
@@ -197,6 +200,7 @@ public class GameListActivity extends BaseActivity implements AbPullToRefreshVie
 					if (gameList != null) {
 						gameList.clear();
 					}
+					requestPage = 1;
 					getGameListData("1", "0", searchEdit.getText().toString());
 				} 
 				return false;
@@ -236,6 +240,8 @@ public class GameListActivity extends BaseActivity implements AbPullToRefreshVie
 	}
 	
 	void getGameListData(String searchType, final String labelNum, String searchContent) {
+		currentType = searchType;
+		currentSearch = searchContent;
 		dialog = new LoadingDialog(GameListActivity.this);
 		dialog.show();
 		AbRequestParams params = new AbRequestParams();
@@ -341,7 +347,7 @@ public class GameListActivity extends BaseActivity implements AbPullToRefreshVie
 					Toast.makeText(GameListActivity.this, "没有更多数据了", Toast.LENGTH_LONG).show();
 					mrefreshView.onFooterLoadFinish();
 				} else {
-					getGameListData("0", currentLabel, "");
+					getGameListData(currentType, currentLabel, currentSearch);
 					gameListAdapter.notifyDataSetChanged();
 					mrefreshView.onFooterLoadFinish();
 				}

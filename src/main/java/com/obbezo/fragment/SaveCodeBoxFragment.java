@@ -132,8 +132,12 @@ public class SaveCodeBoxFragment extends Fragment implements AbPullToRefreshView
 	@Override
 	public void onResume() {
 		super.onResume();
+		// 已选中“未使用”时重新加载第一页；否则由选中事件加载
+		currentPage = 1;
+		if (rb1.isChecked()) {
+			getLabelData(0);
+		}
 		rb1.setChecked(true);
-		getLabelData(0);
 	}
 
 	@Override

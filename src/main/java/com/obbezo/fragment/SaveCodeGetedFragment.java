@@ -76,6 +76,8 @@ public class SaveCodeGetedFragment extends Fragment implements AbPullToRefreshVi
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_save_code_geted, container, false);
         ButterKnife.bind(this, view);
+        adapter = new SaveCodeBoxAdapter(getActivity(), list);
+        saveCodeBoxListview.setAdapter(adapter);
 
         userMsg=new SaveGetUserMsg(getContext());
 
@@ -286,8 +288,8 @@ public class SaveCodeGetedFragment extends Fragment implements AbPullToRefreshVi
 
                     if (currentPage == 1) {
                         isDataGetSuccess(true);
-                        currentPage++;
                     }
+                    currentPage++;
 
                     break;
                 default:
