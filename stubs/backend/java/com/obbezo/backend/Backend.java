@@ -36,6 +36,8 @@ public class Backend {
 	/** The areas, each answering its own request codes. */
 	private static final Area[] AREAS = {
 		new GamesArea(),
+		new AccountArea(),
+		new RechargeArea(),
 	};
 
 	/** util/Base64Utils' alphabet, in the order of the standard one. */
@@ -69,7 +71,7 @@ public class Backend {
 	}
 
 	public static void main(String[] args) throws IOException {
-		Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+		Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", 8080));
 		System.out.println("Backend replacement listening on " + backend.baseUrl()
 				+ " (start the app with -Dobbezo.backend=" + backend.baseUrl() + ")");
 	}
