@@ -38,7 +38,8 @@ public class GiftCenterActivityTest extends GamesTestCase {
 		GridView exclusive = activity.findViewById(R.id.gift_center_gift_gridview);
 		GridView codes = activity.findViewById(R.id.gift_center_code_gridview);
 		waitFor(() -> exclusive.getAdapter().getCount() == 5 && codes.getAdapter().getCount() == 3);
-		assertEquals("星辰物语 新手礼包", column(exclusive, R.id.gift_center_fragment_name).get(0));
+		assertEquals("星辰物语", column(exclusive, R.id.gift_center_fragment_name).get(0));
+		assertEquals("新手礼包", column(exclusive, R.id.gift_center_fragment_gift_type).get(0));
 		assertEquals("激活码", column(codes, R.id.gift_center_fragment_gift_type).get(0));
 
 		activity.findViewById(R.id.gift_center_code_layout).performClick();

@@ -227,8 +227,8 @@ public class GamesArea implements Area {
 		row.put("proid", gift.getString("id"));
 		row.put("gameid", gift.getString("game"));
 		row.put("imgurl", backend.imageUrl("game" + gift.getString("game")));
-		row.put("name", game == null ? gift.getString("name") : game.getString("name") + " " + gift.getString("name"));
-		row.put("desc", gift.getString("desc"));
+		row.put("name", game == null ? "" : game.getString("name"));
+		row.put("desc", gift.getString("name"));
 		if (withContent) {
 			row.put("content", gift.getString("content"));
 		}
