@@ -36,6 +36,7 @@ public class Backend {
 	/** The areas, each answering its own request codes. */
 	private static final Area[] AREAS = {
 		new HomeArea(),
+		new GamesArea(),
 		new AccountArea(),
 		new RechargeArea(),
 	};
