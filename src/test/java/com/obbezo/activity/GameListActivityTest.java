@@ -1,6 +1,7 @@
 package com.obbezo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -9,6 +10,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.obbezo.R;
+import com.obbezo.bean.Download;
+import com.obbezo.global.MyApplication;
 import com.obbezo.model.ApkModel;
 
 import org.junit.Before;
@@ -60,6 +63,19 @@ public class GameListActivityTest extends GamesTestCase {
 		Intent open = waitForStart(activity);
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals(backend.apkUrl("game101", 1572864), open.getDataString());
+	}
+
+	@Test
+	public void withNoAppForTheAddressTheGameGoesToTheDownloadList() {
+		loggedIn("13800000001", "abc123");
+		shadowOf(activity.getApplication()).checkActivities(true);
+		row(list, 0).findViewById(R.id.game_list_load_btn).performClick();
+		Intent downloads = waitForStart(activity);
+		assertEquals(DownloadActivity.class.getName(), downloads.getComponent().getClassName());
+		assertEquals(0, downloads.getIntExtra("integerExtraDefaultDownloadIndex", -1));
+		Download download = MyApplication.mApplication.mDownloadList.get(0);
+		assertEquals("星辰物语", download.name);
+		assertEquals(backend.apkUrl("game101", 1572864), download.url);
 	}
 
 	@Test
