@@ -21,4 +21,8 @@ public class AbImageLoader {
 	public void display(ImageView view, String url, int width, int height) {
 		Glide.with(context).load(url).override(width, height).into(view);
 	}
+
+	public void display(ImageView view, String url) {
+		Glide.with(context).load(url).into(view);
+	}
 }
