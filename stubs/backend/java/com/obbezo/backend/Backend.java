@@ -35,6 +35,8 @@ public class Backend {
 
 	/** The areas, each answering its own request codes. */
 	private static final Area[] AREAS = {
+		new AccountArea(),
+		new RechargeArea(),
 		new MeArea(),
 	};
 
