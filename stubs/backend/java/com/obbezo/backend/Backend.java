@@ -39,6 +39,7 @@ public class Backend {
 		new GamesArea(),
 		new AccountArea(),
 		new RechargeArea(),
+		new MeArea(),
 	};
 
 	/** util/Base64Utils' alphabet, in the order of the standard one. */
