@@ -207,7 +207,7 @@ public class SubmitRecycleActivity extends BaseActivity implements ImagePickerAd
                         List<GamePlatform.PlatformBean> platformList = gamePlatform.getPlatform();
                         showPlatform(platformList);
                     } else {
-                        ToastUtils.toast(SubmitRecycleActivity.this, object.getString("mUserMsg"));
+                        ToastUtils.toast(SubmitRecycleActivity.this, object.getString("msg"));
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
@@ -500,7 +500,7 @@ public class SubmitRecycleActivity extends BaseActivity implements ImagePickerAd
         HashMap<String, String> submitParams = new HashMap<String, String>();
         submitParams.put("yunyoutype", "0306");
         submitParams.put("platformid", platformid);
-        submitParams.put("game", game);
+        submitParams.put("game", etGame.getText().toString().trim());
         submitParams.put("account", etAccount.getText().toString().trim());
         submitParams.put("password", etPwd.getText().toString().trim());
         submitParams.put("server", etArea.getText().toString().trim());

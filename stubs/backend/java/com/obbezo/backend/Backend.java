@@ -35,6 +35,7 @@ public class Backend {
 
 	/** The areas, each answering its own request codes. */
 	private static final Area[] AREAS = {
+		new TradeArea(),
 	};
 
 	/** util/Base64Utils' alphabet, in the order of the standard one. */
