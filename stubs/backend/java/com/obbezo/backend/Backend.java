@@ -37,6 +37,7 @@ public class Backend {
 	private static final Area[] AREAS = {
 		new TradeArea(),
 		new AccountArea(),
+		new RechargeArea(),
 	};
 
 	/** util/Base64Utils' alphabet, in the order of the standard one. */
