@@ -18,6 +18,10 @@ public class AbImageLoader {
 		return new AbImageLoader(context);
 	}
 
+	public void display(ImageView view, String url) {
+		Glide.with(context).load(url).into(view);
+	}
+
 	public void display(ImageView view, String url, int width, int height) {
 		Glide.with(context).load(url).override(width, height).into(view);
 	}

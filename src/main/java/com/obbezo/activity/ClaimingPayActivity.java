@@ -101,6 +101,13 @@ public class ClaimingPayActivity extends BaseActivity {
         // label from it.
         userMsg = new SaveGetUserMsg(this);
         getData();
+        // 其他支付方式（微信、支付宝、乐豆）
+        ivPoint.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(ClaimingPayActivity.this, ClaimPayActivity.class).putExtra("model", claimModel));
+            }
+        });
     }
 
     @OnClick({R.id.fl_back, R.id.iv_detail, R.id.btn_next})

@@ -150,9 +150,9 @@ public class OfficialRecycleActivity extends BaseActivity implements
 			
 			@Override
 			public void onClick(View v) {
-				InputMethodManager imm = (InputMethodManager) Tab1Activity.mActivity
+				InputMethodManager imm = (InputMethodManager) OfficialRecycleActivity.this
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(Tab1Activity.mActivity.getCurrentFocus()
+				imm.hideSoftInputFromWindow(OfficialRecycleActivity.this.getCurrentFocus()
 						.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				search();

@@ -10,6 +10,7 @@ import com.obbezo.backend.Backend;
 import com.obbezo.util.Base64Utils;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -35,6 +36,11 @@ public final class TradeViews {
 			}
 		}
 		return null;
+	}
+
+	/** Waits until the latest toast shows this text. */
+	public static void toastShows(String text) {
+		AppTestCase.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The latest shown dialog of this type, or null. */
