@@ -402,7 +402,8 @@ public class Tab4Activity extends BaseActivity implements OnClickListener {
     protected void onResume() {
         super.onResume();
         isExit = false;
-        Glide.with(this).load(userMsg.getUserImgUrl()).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(userImg);
+        Glide.with(this).load(userMsg.getUserImgUrl()).apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                .error(Glide.with(this).load(R.drawable.avter).apply(RequestOptions.bitmapTransform(new CircleCrop()))).into(userImg);
     }
 
     @Override
