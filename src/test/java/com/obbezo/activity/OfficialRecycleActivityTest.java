@@ -1,0 +1,86 @@
+package com.obbezo.activity;
+
+import static com.obbezo.testing.TradeViews.findText;
+import static com.obbezo.testing.TradeViews.toastShows;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ab.view.pullview.AbPullToRefreshView;
+import com.obbezo.R;
+import com.obbezo.testing.AppTestCase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+public class OfficialRecycleActivityTest extends AppTestCase {
+
+	private OfficialRecycleActivity screen;
+	private ListView list;
+
+	@Before
+	public void open() {
+		// the home tab comes first in the app; this screen uses its statics
+		Robolectric.buildActivity(Tab1Activity.class).setup();
+		screen = Robolectric.buildActivity(OfficialRecycleActivity.class).setup().get();
+		list = screen.findViewById(R.id.recycle_listview);
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		shadowOf(screen).clearNextStartedActivities();
+	}
+
+	private void search(String name) {
+		EditText box = screen.findViewById(R.id.et_search);
+		box.setText(name);
+		// the user typed into the box, which has the focus
+		shadowOf(screen).setCurrentFocus(box);
+		screen.findViewById(R.id.iv_search).performClick();
+	}
+
+	/** 确定 on the recycle confirmation. */
+	private static void confirm() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void gamesPageNoticesShowAndSearchFindsByName() {
+		waitFor(() -> findText(screen.findViewById(R.id.broadcastView), "官方回收，账号估价免费") != null);
+		AbPullToRefreshView pull = screen.findViewById(R.id.mPullRefreshView);
+		screen.onFooterLoad(pull);
+		waitFor(() -> list.getAdapter().getCount() == 12);
+		screen.onFooterLoad(pull);
+		toastShows("没有更多数据了");
+
+		search("龙城");
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		row.findViewById(R.id.recycle_list_recycle_btn).performClick();
+		confirm();
+		// logged out: login first
+		assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+		loggedIn("13800000010", "abc123");
+		row.findViewById(R.id.recycle_list_recycle_btn).performClick();
+		confirm();
+		Intent recycle = shadowOf(screen).getNextStartedActivity();
+		assertEquals(RecycleActivity.class.getName(), recycle.getComponent().getClassName());
+		assertEquals("龙城霸业", recycle.getStringExtra("name"));
+	}
+
+	@Test
+	public void unknownGameShowsTheEmptyView() {
+		search("不存在的游戏");
+		toastShows("没有找到相关游戏");
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_empty).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.mPullRefreshView).getVisibility());
+	}
+}
