@@ -103,10 +103,6 @@ public class OptionsPickerView {
 		dialog.show();
 	}
 
-	public boolean isShowing() {
-		return dialog.isShowing();
-	}
-
 	public static class Builder {
 		private final Context context;
 		private final OnOptionsSelectListener listener;
