@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.obbezo.R;
 import com.obbezo.bean.Download;
 import com.obbezo.global.MyApplication;
@@ -24,36 +22,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 public class DownloadActivityTest extends AppTestCase {
 
 	private MyApplication app;
 
-	/**
-	 * The host's part: Robolectric runs no service, so FileDownloader's service is created here and bound;
-	 * and the storage reports free space.
-	 */
 	@Before
-	public void bindFileDownloadService() {
+	public void setUp() {
 		app = (MyApplication) RuntimeEnvironment.getApplication();
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-		Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), Robolectric
-				.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent));
-	}
-
-	/** FileDownloader hands its callbacks to the main thread a few milliseconds later: the clock moves on while waiting. */
-	private static void waitWithClock(BooleanSupplier condition) {
-		waitFor(() -> {
-			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-			return condition.getAsBoolean();
-		});
 	}
 
 	private static String text(View row, int id) {
@@ -77,14 +55,14 @@ public class DownloadActivityTest extends AppTestCase {
 		View row = list.getChildAt(0);
 		assertEquals("星际", text(row, R.id.tv_nameLoading));
 		ProgressBar progress = row.findViewById(R.id.pb_progress);
-		waitWithClock(() -> progress.getProgress() > 0);
+		waitTicking(() -> progress.getProgress() > 0);
 		assertEquals(View.GONE, row.findViewById(R.id.ll_finish).getVisibility());
 
 		row.findViewById(R.id.iv_change).performClick();
 		assertEquals("等待中", text(row, R.id.tv_speed));
 		assertFalse(app.mDownloadItemList.get(0).isDownloading);
 		row.findViewById(R.id.iv_change).performClick();
-		waitWithClock(() -> row.findViewById(R.id.ll_finish).getVisibility() == View.VISIBLE);
+		waitTicking(() -> row.findViewById(R.id.ll_finish).getVisibility() == View.VISIBLE);
 		File file = new File(download.path);
 		assertEquals(150000, file.length());
 		assertEquals("大小：0.15M", text(row, R.id.tv_sizeFinish));

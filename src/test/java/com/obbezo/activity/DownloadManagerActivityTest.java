@@ -24,7 +24,6 @@ import com.obbezo.okserver.download.DownloadManager;
 import com.obbezo.okserver.download.DownloadService;
 import com.obbezo.testing.AppTestCase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,7 +34,6 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 
 public class DownloadManagerActivityTest extends AppTestCase {
 
@@ -48,13 +46,6 @@ public class DownloadManagerActivityTest extends AppTestCase {
 		manager = DownloadService.getDownloadManager();
 		// as Tab1Activity sets it up
 		manager.setTargetFolder(Environment.getExternalStorageDirectory().getAbsolutePath() + "/game_apk/");
-	}
-
-	@After
-	public void removeTasks() {
-		for (DownloadInfo info : new ArrayList<>(manager.getAllTask())) {
-			manager.removeTask(info.getUrl());
-		}
 	}
 
 	/** Adds a task as Tab1Activity.downloadApk does, then opens the manager as Tab1's download entry does. */

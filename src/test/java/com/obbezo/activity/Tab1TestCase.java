@@ -3,8 +3,6 @@ package com.obbezo.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,50 +10,14 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.ab.view.pullview.AbPullToRefreshView;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.obbezo.R;
 import com.obbezo.testing.AppTestCase;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
-
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** The home tab as MainActivity's first tab starts it, and a person's gestures on it. */
 public abstract class Tab1TestCase extends AppTestCase {
-
-	/**
-	 * The host's part: FileDownloader's service created and bound (Robolectric runs none), free space on the
-	 * external storage.
-	 */
-	@Before
-	public void device() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileDownloadService.SeparateProcessService.class);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(intent.getComponent(),
-				Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent));
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-	}
-
-	/** Like waitFor, with the clock going on as it does on a device (the screens' handlers post delayed work). */
-	protected static void waitTicking(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting");
-			}
-			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
 
 	protected static LinearLayout hotGames(Tab1Activity activity) {
 		return activity.findViewById(R.id.ll_hotGame);

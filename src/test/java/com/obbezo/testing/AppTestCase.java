@@ -1,39 +1,67 @@
 package com.obbezo.testing;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.os.Environment;
 
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.download.CustomComponentHolder;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.obbezo.backend.Backend;
 import com.obbezo.backend.Users;
 import com.obbezo.db.dbutils.DownloadSQLiteOpenHelperUtils;
+import com.obbezo.okserver.download.DownloadInfo;
+import com.obbezo.okserver.download.DownloadManager;
+import com.obbezo.okserver.download.DownloadService;
 import com.obbezo.util.SaveGetUserMsg;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.net.BackendRoute;
 
 /**
  * The host's part for tests: a fresh backend replacement per test on a free loopback port, every request of
- * the app sent there, external storage mounted; and waiting for replies while the main looper runs.
+ * the app sent there, external storage mounted with free space, FileDownloader's service created and bound
+ * (Robolectric runs none); and waiting for replies while the main looper runs. All tests share one JVM, so
+ * after each test the process-wide state that a fresh app process would not have is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
 	protected Backend backend;
+	private ServiceController<FileDownloadService.SeparateProcessService> fileDownloadService;
 
 	@Before
 	public void startBackend() throws Exception {
 		backend = Backend.start(0);
 		System.setProperty(BackendRoute.PROPERTY, backend.baseUrl());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileDownloadService.SeparateProcessService.class);
+		fileDownloadService = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(intent.getComponent(),
+				fileDownloadService.get().onBind(intent));
+		// the service and the app share one JVM and so one message flow; creating the service took it over.
+		// The app's side takes it back as FileDownloader's launcher does once per process, on its first task.
+		MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
 	}
 
 	@After
@@ -42,9 +70,33 @@ public abstract class AppTestCase {
 		System.clearProperty(BackendRoute.PROPERTY);
 		// the download store is a process-wide singleton: the next test's app starts with an empty one
 		DownloadSQLiteOpenHelperUtils.getInstance(RuntimeEnvironment.getApplication()).clear();
-		java.lang.reflect.Field store = DownloadSQLiteOpenHelperUtils.class.getDeclaredField("mSQLiteUtils");
-		store.setAccessible(true);
-		store.set(null, null);
+		setStatic(DownloadSQLiteOpenHelperUtils.class, "mSQLiteUtils", null);
+		// okserver's manager too: its tasks and the listeners of this test's screens end with the test
+		Field managerField = DownloadService.class.getDeclaredField("downloadManager");
+		managerField.setAccessible(true);
+		DownloadManager manager = (DownloadManager) managerField.get(null);
+		if (manager != null) {
+			for (DownloadInfo info : new ArrayList<>(manager.getAllTask())) {
+				manager.removeTask(info.getUrl());
+			}
+			manager.getThreadPool().getExecutor().shutdownNow();
+			manager.getThreadPool().getExecutor().awaitTermination(2, TimeUnit.SECONDS);
+		}
+		managerField.set(null, null);
+		setStatic(DownloadService.class, "running", false);
+		// FileDownloader keeps its connection to this test's service and a database on this test's files
+		if (FileDownloader.getImpl().isServiceConnected()) {
+			FileDownloader.getImpl().pauseAll();
+			FileDownloader.getImpl().unBindService();
+		}
+		fileDownloadService.destroy();
+		CustomComponentHolder.getImpl().setInitCustomMaker(null);
+	}
+
+	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */
@@ -61,6 +113,14 @@ public abstract class AppTestCase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Like waitFor, with the clock going on as it does on a device (handlers post delayed work, FileDownloader's callbacks). */
+	protected static void waitTicking(BooleanSupplier condition) {
+		waitFor(() -> {
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+			return condition.getAsBoolean();
+		});
 	}
 
 	/** Waits until a toast is shown and gives its text. */
