@@ -13,7 +13,6 @@ public class ImagePicker {
 	public static final String EXTRA_RESULT_ITEMS = "extra_result_items";
 	public static final String EXTRA_IMAGE_ITEMS = "extra_image_items";
 	public static final String EXTRA_SELECTED_IMAGE_POSITION = "selected_image_position";
-	public static final String EXTRA_FROM_ITEMS = "extra_from_items";
 	public static final String EXTRAS_TAKE_PICKERS = "TAKE";
 	public static final int RESULT_CODE_ITEMS = 1004;
 	public static final int RESULT_CODE_BACK = 1005;

@@ -23,9 +23,6 @@ public class OkGo {
 
 	private final OkHttpClient.Builder builder = new OkHttpClient.Builder().addInterceptor(new BackendRoute());
 	private OkHttpClient client;
-	private CacheMode cacheMode = CacheMode.NO_CACHE;
-	private long cacheTime = -1;
-	private int retryCount;
 
 	public static void init(Application app) {
 		context = app;
@@ -64,18 +61,17 @@ public class OkGo {
 		return this;
 	}
 
+	/* The app asks for no cache (CacheMode.NO_CACHE), so nothing is cached and these keep nothing. */
+
 	public OkGo setCacheMode(CacheMode mode) {
-		cacheMode = mode;
 		return this;
 	}
 
 	public OkGo setCacheTime(long millis) {
-		cacheTime = millis;
 		return this;
 	}
 
 	public OkGo setRetryCount(int count) {
-		retryCount = count;
 		builder.retryOnConnectionFailure(count > 0);
 		client = null;
 		return this;
@@ -85,10 +81,6 @@ public class OkGo {
 		builder.cookieJar(store);
 		client = null;
 		return this;
-	}
-
-	public int getRetryCount() {
-		return retryCount;
 	}
 
 	public synchronized OkHttpClient getOkHttpClient() {
