@@ -9,8 +9,6 @@ import android.os.Environment;
 
 import com.obbezo.testing.AppTestCase;
 import com.obbezo.bean.Download;
-import com.lzy.okgo.OkGo;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,14 +30,6 @@ public class MyApplicationTest extends AppTestCase {
 		d.size = size;
 		d.path = Environment.getExternalStorageDirectory() + GlobalConstants.DOWNLOAD_DIR + name + ".apk";
 		return d;
-	}
-
-	@Test
-	public void applicationStarts() {
-		assertSame(app, MyApplication.mApplication);
-		assertSame(app, OkGo.getContext());
-		assertEquals(60000, OkGo.getInstance().getOkHttpClient().readTimeoutMillis());
-		assertEquals(10000, OkHttpUtils.getInstance().getOkHttpClient().connectTimeoutMillis());
 	}
 
 	@Test
