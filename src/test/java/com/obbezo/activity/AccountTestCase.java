@@ -1,12 +1,9 @@
 package com.obbezo.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +12,6 @@ import com.obbezo.util.SaveGetUserMsg;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -58,20 +54,8 @@ abstract class AccountTestCase extends AppTestCase {
 		return new SaveGetUserMsg(RuntimeEnvironment.getApplication());
 	}
 
-	/** The screen that {@code from} started, created from the very intent it sent. */
-	static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started", intent);
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
 	static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Taps a view the user can tap. */
@@ -83,11 +67,4 @@ abstract class AccountTestCase extends AppTestCase {
 		ShadowLooper.idleMainLooper();
 	}
 
-	static void awaitToast(String text) {
-		try {
-			waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		} catch (AssertionError e) {
-			throw new AssertionError("expected toast " + text + ", last: " + ShadowToast.getTextOfLatestToast());
-		}
-	}
 }

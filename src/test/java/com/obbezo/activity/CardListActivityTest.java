@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obbezo.R;
 import com.obbezo.testing.AppTestCase;
@@ -24,10 +23,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class CardListActivityTest extends AppTestCase {
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 
 	private static RechargeCardTwoActivity directRecharge(Intent intent) {
 		RechargeCardTwoActivity screen = Robolectric.buildActivity(RechargeCardTwoActivity.class, intent).setup().get();

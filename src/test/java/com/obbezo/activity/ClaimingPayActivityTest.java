@@ -1,6 +1,5 @@
 package com.obbezo.activity;
 
-import static com.obbezo.testing.TradeViews.toastShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,12 +42,6 @@ public class ClaimingPayActivityTest extends AppTestCase {
 		return Robolectric.buildActivity(ClaimingPayActivity.class, intent).setup().get();
 	}
 
-	private static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	@Test
 	public void claimIsPaidFromTheBalanceWithThePayPassword() {
 		Users.User user = buyer(100, "123456");
@@ -65,15 +58,15 @@ public class ClaimingPayActivityTest extends AppTestCase {
 		ValidatePaypasswordToRecycleActivity validate = next(pay, ValidatePaypasswordToRecycleActivity.class);
 		EditText password = validate.findViewById(R.id.validate_paypassword_edit);
 		password.setText("111111");
-		toastShows("支付密码错误");
+		awaitToast("支付密码错误");
 		password.setText("123456");
-		toastShows("认领成功，可在交易明细中查看账号密码");
+		awaitToast("认领成功，可在交易明细中查看账号密码");
 		assertTrue(validate.isFinishing());
 		assertTrue(pay.isFinishing());
 		assertEquals(80, user.ledou, 0.001);
 
 		open();
-		toastShows("该账号已被认领");
+		awaitToast("该账号已被认领");
 	}
 
 	@Test
@@ -90,7 +83,7 @@ public class ClaimingPayActivityTest extends AppTestCase {
 		pay.findViewById(R.id.btn_next).performClick();
 		ValidatePaypasswordToRecycleActivity validate = next(pay, ValidatePaypasswordToRecycleActivity.class);
 		((EditText) validate.findViewById(R.id.validate_paypassword_edit)).setText("123456");
-		toastShows("乐豆余额不足，请先充值");
+		awaitToast("乐豆余额不足，请先充值");
 	}
 
 	@Test
@@ -103,7 +96,7 @@ public class ClaimingPayActivityTest extends AppTestCase {
 		assertEquals("支付20.0乐豆", ((TextView) grid.getAdapter().getView(2, null, grid).findViewById(R.id.item_claim_pay_price)).getText().toString());
 		// Alipay: the payment service answers unpaid
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.item_claim_pay_btn).performClick();
-		toastShows("支付失败");
+		awaitToast("支付失败");
 		grid.getAdapter().getView(2, null, grid).findViewById(R.id.item_claim_pay_btn).performClick();
 		assertEquals(1, shadowOf(ways).getNextStartedActivity().getIntExtra("label", -1));
 	}

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.obbezo.R;
 import com.obbezo.bean.Download;
@@ -32,10 +31,6 @@ public class DownloadActivityTest extends AppTestCase {
 	@Before
 	public void setUp() {
 		app = (MyApplication) RuntimeEnvironment.getApplication();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test

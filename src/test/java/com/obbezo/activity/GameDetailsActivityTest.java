@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.obbezo.R;
 import com.obbezo.model.ApkModel;
@@ -31,10 +30,6 @@ public class GameDetailsActivityTest extends GamesTestCase {
 		apk.setUrl(url);
 		Intent intent = new Intent().putExtra("gameId", gameId).putExtra("detailLabelNum", label).putExtra("apk", apk);
 		return Robolectric.buildActivity(GameDetailsActivity.class, intent).setup().get();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -15,14 +15,10 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.obbezo.testing.AppTestCase;
-import com.obbezo.util.Base64Utils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** What the games and gifts tests share: reading list rows, pulling a list, typing, the next started screen. */
 abstract class GamesTestCase extends AppTestCase {
@@ -71,10 +67,4 @@ abstract class GamesTestCase extends AppTestCase {
 		return next[0];
 	}
 
-	/** One request of the protocol straight to the backend, as another client (a game server) sends it. */
-	String call(String query) throws Exception {
-		Request request = new Request.Builder().url(backend.baseUrl() + "/")
-				.post(new FormBody.Builder().add("key", Base64Utils.base64Encode(query)).build()).build();
-		return new OkHttpClient().newCall(request).execute().body().string();
-	}
 }

@@ -1,7 +1,6 @@
 package com.obbezo.activity;
 
 import static com.obbezo.testing.TradeViews.findText;
-import static com.obbezo.testing.TradeViews.toastShows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +57,7 @@ public class OfficialRecycleActivityTest extends AppTestCase {
 		screen.onFooterLoad(pull);
 		waitFor(() -> list.getAdapter().getCount() == 12);
 		screen.onFooterLoad(pull);
-		toastShows("没有更多数据了");
+		awaitToast("没有更多数据了");
 
 		search("龙城");
 		waitFor(() -> list.getAdapter().getCount() == 1);
@@ -79,7 +78,7 @@ public class OfficialRecycleActivityTest extends AppTestCase {
 	@Test
 	public void unknownGameShowsTheEmptyView() {
 		search("不存在的游戏");
-		toastShows("没有找到相关游戏");
+		awaitToast("没有找到相关游戏");
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_empty).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.mPullRefreshView).getVisibility());
 	}

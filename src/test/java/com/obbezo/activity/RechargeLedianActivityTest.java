@@ -32,7 +32,7 @@ public class RechargeLedianActivityTest extends AppTestCase {
 		assertEquals("500.0", price.getText().toString());
 		screen.findViewById(R.id.recharge_ledian_recharge_btn).performClick();
 
-		PaySuccessActivity receipt = RechargeLedouActivityTest.next(screen, PaySuccessActivity.class);
+		PaySuccessActivity receipt = next(screen, PaySuccessActivity.class);
 		assertEquals(1000.0, user.ledian, 0.001);
 		assertEquals(0.0, user.ledou, 0);
 		assertEquals("支付宝", ((TextView) receipt.findViewById(R.id.tv_trade_type)).getText().toString());

@@ -60,14 +60,6 @@ public class RechargeLedouActivityTest extends AppTestCase {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	/** Waits for the screen to start another one and builds it. */
-	static <T extends Activity> T next(Activity from, Class<T> screen) {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
 	@After
 	public void unpaid() {
 		PayTask.wallet = null;

@@ -1,7 +1,5 @@
 package com.obbezo.activity;
 
-import static com.obbezo.testing.TradeViews.call;
-import static com.obbezo.testing.TradeViews.toastShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,16 +43,16 @@ public class RecycleActivityTest extends AppTestCase {
 		RecycleActivity screen = open();
 		assertEquals("13800000008", ((TextView) screen.findViewById(R.id.recycle_app_id)).getText().toString());
 		screen.findViewById(R.id.recycle_game_details_recycle_btn).performClick();
-		toastShows("请输入将要回收的游戏账号及密码！");
+		awaitToast("请输入将要回收的游戏账号及密码！");
 
 		Intent toValidate = recycle(screen, "myacct");
 		assertEquals("901", toValidate.getStringExtra("gameId"));
 		ValidatePaypasswordToRecycleActivity validate = Robolectric.buildActivity(ValidatePaypasswordToRecycleActivity.class, toValidate).setup().get();
 		EditText password = validate.findViewById(R.id.validate_paypassword_edit);
 		password.setText("000000");
-		toastShows("支付密码错误");
+		awaitToast("支付密码错误");
 		password.setText("123456");
-		toastShows("回收申请已提交，请到个人中心我的回收查看回收进度");
+		awaitToast("回收申请已提交，请到个人中心我的回收查看回收进度");
 		assertTrue(validate.isFinishing());
 		assertTrue(screen.isFinishing());
 	}
@@ -68,10 +66,10 @@ public class RecycleActivityTest extends AppTestCase {
 		user.payPassword = "123456";
 		user.ledou = 100;
 		new SaveGetUserMsg(RuntimeEnvironment.getApplication()).savePayPasswordLabel(1);
-		call(backend, "yunyoutype=0404&userid=" + user.id + "&recid=101&type=0&paypwd=123456");
+		call("yunyoutype=0404&userid=" + user.id + "&recid=101&type=0&paypwd=123456");
 		Intent toValidate = recycle(open(), "acct101");
 		ValidatePaypasswordToRecycleActivity validate = Robolectric.buildActivity(ValidatePaypasswordToRecycleActivity.class, toValidate).setup().get();
 		((EditText) validate.findViewById(R.id.validate_paypassword_edit)).setText("123456");
-		toastShows("认领区的游戏账号不能再进行回收");
+		awaitToast("认领区的游戏账号不能再进行回收");
 	}
 }

@@ -1,6 +1,5 @@
 package com.obbezo.activity;
 
-import static com.obbezo.testing.TradeViews.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +20,7 @@ public class RecycleProgressActivityTest extends AppTestCase {
 	public void oneRowPerLogEntryNewestFirst() throws Exception {
 		Users.User user = loggedIn("13800000003", "abc123");
 		for (String game : new String[] {"星辰战纪", "龙城霸业"}) {
-			call(backend, "yunyoutype=0306&userid=" + user.id + "&platformid=2&game=" + game
+			call("yunyoutype=0306&userid=" + user.id + "&platformid=2&game=" + game
 					+ "&account=a1&password=p1&server=2区&role=法师&ss1=x&calc=88&money=500");
 		}
 		RecycleProgressActivity activity = Robolectric.buildActivity(RecycleProgressActivity.class).setup().get();

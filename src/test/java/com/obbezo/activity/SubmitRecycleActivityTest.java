@@ -1,10 +1,8 @@
 package com.obbezo.activity;
 
-import static com.obbezo.testing.TradeViews.call;
 import static com.obbezo.testing.TradeViews.find;
 import static com.obbezo.testing.TradeViews.findText;
 import static com.obbezo.testing.TradeViews.pick;
-import static com.obbezo.testing.TradeViews.shownDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -70,7 +68,7 @@ public class SubmitRecycleActivityTest extends AppTestCase {
 		Files.write(shot.toPath(), new byte[] {1, 2, 3});
 		RecyclerView cells = activity.findViewById(R.id.recyclerView);
 		cells.findViewHolderForAdapterPosition(0).itemView.performClick();
-		ListView choices = shownDialog(SelectDialog.class).findViewById(R.id.lv_select);
+		ListView choices = shown(SelectDialog.class).findViewById(R.id.lv_select);
 		choices.performItemClick(null, 1, 1);
 		Intent toGrid = shadowOf(activity).getNextStartedActivity();
 		ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, toGrid).setup().get();
@@ -83,7 +81,7 @@ public class SubmitRecycleActivityTest extends AppTestCase {
 		assertEquals("提交成功,请到个人中心我的回收查看回收进度", waitForToast());
 		assertTrue(activity.isFinishing());
 		// the game as typed on the form goes to the backend
-		assertTrue(call(backend, "yunyoutype=0013&userid=" + user.id).contains("幻境仙途（官方平台）1区 剑客，估价¥145"));
+		assertTrue(call("yunyoutype=0013&userid=" + user.id).contains("幻境仙途（官方平台）1区 剑客，估价¥145"));
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.obbezo.R;
 import com.obbezo.backend.Backend;
@@ -42,10 +41,6 @@ public class Tab1ActivityTest extends Tab1TestCase {
 		public void onMessageEvent(MessageEvent event) {
 			message = event.message;
 		}
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private static String started(ShadowActivity activity) {

@@ -2,7 +2,6 @@ package com.obbezo.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +13,6 @@ import com.obbezo.R;
 import com.obbezo.testing.AppTestCase;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The home tab as MainActivity's first tab starts it, and a person's gestures on it. */
 public abstract class Tab1TestCase extends AppTestCase {
@@ -30,16 +28,6 @@ public abstract class Tab1TestCase extends AppTestCase {
 				|| activity.findViewById(R.id.fl_abnormal).getVisibility() == View.VISIBLE);
 		shadowOf(activity).clearNextStartedActivities();
 		return activity;
-	}
-
-	/** The dialog of that type the screen shows, or null. */
-	protected static <T extends Dialog> T shown(Class<T> type) {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (type.isInstance(dialog) && dialog.isShowing()) {
-				return type.cast(dialog);
-			}
-		}
-		return null;
 	}
 
 	/** A finger drags the page below the banner down (dy > 0) or up (dy < 0), scrolled to the top or the bottom. */

@@ -1,6 +1,5 @@
 package com.obbezo.activity;
 
-import static com.obbezo.testing.TradeViews.toastShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +60,7 @@ public class Tab2ActivityTest extends AppTestCase {
 		claims.onFooterLoad(pull);
 		waitFor(() -> list.getAdapter().getCount() == 12);
 		claims.onFooterLoad(pull);
-		toastShows("没有更多数据了");
+		awaitToast("没有更多数据了");
 
 		list.performItemClick(null, 0, 0);
 		assertEquals(LoginActivity.class.getName(), started(tab));

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.obbezo.R;
 import com.obbezo.backend.Users;
@@ -32,10 +31,6 @@ public class Tab4ActivityTest extends AppTestCase {
 	private static final Class<?>[] LOGIN_TARGETS = {PersonalCardActivity.class, RechargeCenterActivity.class,
 			MessageCenterListActivity.class, ShareInvitateCodeActivity.class, RecycleProgressActivity.class,
 			CardListActivity.class, RechargeCardActivity.class};
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	private static int visibility(Activity activity, int id) {
 		return activity.findViewById(id).getVisibility();

@@ -2,7 +2,6 @@ package com.obbezo.activity;
 
 import static com.obbezo.testing.TradeViews.findText;
 import static com.obbezo.testing.TradeViews.pick;
-import static com.obbezo.testing.TradeViews.shownDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -34,8 +33,8 @@ public class TestAccountActivityTest extends AppTestCase {
 		ShadowLooper.idleMainLooper();
 		activity.findViewById(R.id.btn_submit).performClick();
 
-		waitFor(() -> shownDialog(EvaluateDialog.class) != null);
-		EvaluateDialog dialog = shownDialog(EvaluateDialog.class);
+		waitFor(() -> shown(EvaluateDialog.class) != null);
+		EvaluateDialog dialog = shown(EvaluateDialog.class);
 		// 1000 recharged over 7 days, no rank: rate 0.1 + 0.2 * 7 / 31
 		assertEquals("¥145", ((TextView) dialog.findViewById(R.id.tv_evaluate_money)).getText().toString());
 		dialog.findViewById(R.id.tv_evaluate_recycle).performClick();
@@ -61,8 +60,8 @@ public class TestAccountActivityTest extends AppTestCase {
 		pick(0);
 		ShadowLooper.idleMainLooper();
 		activity.findViewById(R.id.btn_submit).performClick();
-		waitFor(() -> shownDialog(EvaluateDialog.class) != null);
-		shownDialog(EvaluateDialog.class).findViewById(R.id.tv_evaluate_recycle).performClick();
+		waitFor(() -> shown(EvaluateDialog.class) != null);
+		shown(EvaluateDialog.class).findViewById(R.id.tv_evaluate_recycle).performClick();
 		assertEquals("请先登录", waitForToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}

@@ -1,6 +1,5 @@
 package com.obbezo.activity;
 
-import static com.obbezo.testing.TradeViews.call;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,7 @@ public class TradeDetailActivityTest extends AppTestCase {
 		Users.User user = loggedIn("13800000005", "abc123");
 		user.payPassword = "123456";
 		user.ledou = 100;
-		call(backend, "yunyoutype=0404&userid=" + user.id + "&recid=101&type=0&paypwd=123456");
+		call("yunyoutype=0404&userid=" + user.id + "&recid=101&type=0&paypwd=123456");
 		TradeDetailActivity activity = Robolectric.buildActivity(TradeDetailActivity.class).setup().get();
 		ListView list = activity.findViewById(R.id.listView);
 		waitFor(() -> list.getAdapter() != null);

@@ -2,8 +2,12 @@ package com.obbezo.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
 
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
@@ -16,6 +20,7 @@ import com.obbezo.db.dbutils.DownloadSQLiteOpenHelperUtils;
 import com.obbezo.okserver.download.DownloadInfo;
 import com.obbezo.okserver.download.DownloadManager;
 import com.obbezo.okserver.download.DownloadService;
+import com.obbezo.util.Base64Utils;
 import com.obbezo.util.SaveGetUserMsg;
 
 import org.junit.After;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -35,6 +41,8 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 import stubs.net.BackendRoute;
 
 /**
@@ -127,6 +135,52 @@ public abstract class AppTestCase {
 	protected static String waitForToast() {
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits until the latest toast shows this text. */
+	protected static void awaitToast(String text) {
+		try {
+			waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		} catch (AssertionError e) {
+			throw new AssertionError("expected toast " + text + ", last: " + ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	/** The text of a TextView under root (a screen, a row, a dialog's view). */
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The latest shown dialog of this type, or null. */
+	protected static <T extends Dialog> T shown(Class<T> type) {
+		T found = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (type.isInstance(dialog) && dialog.isShowing()) {
+				found = type.cast(dialog);
+			}
+		}
+		return found;
+	}
+
+	/** Waits for the screen that {@code from} starts and builds it from the very intent it sent. */
+	protected static <T extends Activity> T next(Activity from, Class<T> screen) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (!screen.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("expected " + screen.getName() + ", started " + intent.getComponent().getClassName());
+		}
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** One request of the protocol straight to the backend, as another client (a game server) sends it. */
+	protected String call(String query) throws Exception {
+		okhttp3.Request request = new okhttp3.Request.Builder().url(backend.baseUrl() + "/")
+				.post(new FormBody.Builder().add("key", Base64Utils.base64Encode(query)).build()).build();
+		return new OkHttpClient().newCall(request).execute().body().string();
 	}
 
 	/** A user on the backend, logged in on the app as LoginActivity leaves it. */

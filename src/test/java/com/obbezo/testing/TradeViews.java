@@ -1,22 +1,15 @@
 package com.obbezo.testing;
 
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.obbezo.backend.Backend;
-import com.obbezo.util.Base64Utils;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
-/** Test helpers of the trade screens: texts on screen, the shown dialogs and pickers, and direct backend calls. */
+/** Test helpers of the trade screens: texts on screen, the open pickers. */
 public final class TradeViews {
 
 	private TradeViews() {
@@ -36,22 +29,6 @@ public final class TradeViews {
 			}
 		}
 		return null;
-	}
-
-	/** Waits until the latest toast shows this text. */
-	public static void toastShows(String text) {
-		AppTestCase.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** The latest shown dialog of this type, or null. */
-	public static <T extends Dialog> T shownDialog(Class<T> type) {
-		T found = null;
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (type.isInstance(dialog) && dialog.isShowing()) {
-				found = type.cast(dialog);
-			}
-		}
-		return found;
 	}
 
 	/** Picks the item at this index in the open OptionsPickerView and confirms. */
@@ -76,10 +53,4 @@ public final class TradeViews {
 		return null;
 	}
 
-	/** Sends one request to the backend the way the app encodes it and gives the reply's text. */
-	public static String call(Backend backend, String query) throws Exception {
-		Request request = new Request.Builder().url(backend.baseUrl() + "/")
-				.post(new FormBody.Builder().add("key", Base64Utils.base64Encode(query)).build()).build();
-		return new OkHttpClient().newCall(request).execute().body().string();
-	}
 }
