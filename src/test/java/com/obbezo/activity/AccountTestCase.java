@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.obbezo.testing.AppTestCase;
 import com.obbezo.util.SaveGetUserMsg;
@@ -52,10 +51,6 @@ abstract class AccountTestCase extends AppTestCase {
 
 	static SaveGetUserMsg saved() {
 		return new SaveGetUserMsg(RuntimeEnvironment.getApplication());
-	}
-
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
 	}
 
 	/** Taps a view the user can tap. */

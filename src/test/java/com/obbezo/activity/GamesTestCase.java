@@ -5,13 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.obbezo.testing.AppTestCase;
@@ -22,11 +19,6 @@ import java.util.List;
 
 /** What the games and gifts tests share: reading list rows, pulling a list, typing, the next started screen. */
 abstract class GamesTestCase extends AppTestCase {
-
-	/** The row the list shows at a position (the adapter binds it, listeners included). */
-	static View row(AdapterView<?> list, int position) {
-		return ((ListAdapter) list.getAdapter()).getView(position, null, list);
-	}
 
 	/** The text of one view of every row. */
 	static List<String> column(AdapterView<?> list, int textId) {
@@ -47,10 +39,7 @@ abstract class GamesTestCase extends AppTestCase {
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		View view = (View) list.getParent();
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 500, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 100, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 100, 0));
+		drag(view, 50, 500, -400);
 	}
 
 	/** Types into a field as a person does: it gets the focus first. */

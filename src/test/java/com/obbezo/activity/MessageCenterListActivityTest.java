@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,24 +20,12 @@ import stubs.net.BackendRoute;
 
 public class MessageCenterListActivityTest extends AppTestCase {
 
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	private static String title(ListView list, int position) {
 		return ((TextView) row(list, position).findViewById(R.id.message_center_list_title)).getText().toString();
 	}
 
 	private static int dot(ListView list, int position) {
 		return row(list, position).findViewById(R.id.message_center_list_circle_img).getVisibility();
-	}
-
-	/** A finger drag on the pull view: dy < 0 pulls up (load more), dy > 0 pulls down (refresh). */
-	private static void drag(View view, float dy) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 300 + dy, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 300 + dy, 0));
 	}
 
 	@Test
@@ -77,19 +63,19 @@ public class MessageCenterListActivityTest extends AppTestCase {
 		list.setSelection(9);
 		waitFor(() -> !list.canScrollVertically(1));
 
-		drag(pull, -200);
+		drag(pull, 50, 300, -200);
 		waitFor(() -> list.getAdapter().getCount() == 12);
 		assertEquals("交易成功通知", title(list, 11));
 		list.setSelection(11);
 		waitFor(() -> !list.canScrollVertically(1));
-		drag(pull, -200);
+		drag(pull, 50, 300, -200);
 		assertEquals("没有更多数据了", waitForToast());
 		assertEquals(12, list.getAdapter().getCount());
 
 		ShadowToast.reset();
 		list.setSelection(0);
 		waitFor(() -> !list.canScrollVertically(-1));
-		drag(pull, 200);
+		drag(pull, 50, 300, 200);
 		assertEquals("刷新成功", waitForToast());
 		waitFor(() -> list.getAdapter().getCount() == 10);
 		assertEquals("欢迎来到乐游", title(list, 0));

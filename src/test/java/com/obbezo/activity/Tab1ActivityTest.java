@@ -43,10 +43,6 @@ public class Tab1ActivityTest extends Tab1TestCase {
 		}
 	}
 
-	private static String started(ShadowActivity activity) {
-		return activity.getNextStartedActivity().getComponent().getClassName();
-	}
-
 	@Test
 	public void homePageShowsItsPartsAndItsEntriesOpenTheirScreens() {
 		Tab1Activity activity = startHome();
@@ -80,19 +76,19 @@ public class Tab1ActivityTest extends Tab1TestCase {
 		EventBus.getDefault().unregister(tabs);
 		assertEquals("tab2", tabs.message);
 		entries.getChildAt(1).performClick();
-		assertEquals(OpenServiceGameListActivity.class.getName(), started(shadow));
+		assertEquals(OpenServiceGameListActivity.class.getName(), started(activity));
 		entries.getChildAt(2).performClick();
-		assertEquals(GameListActivity.class.getName(), started(shadow));
+		assertEquals(GameListActivity.class.getName(), started(activity));
 		entries.getChildAt(3).performClick();
 		Intent gifts = shadow.getNextStartedActivity();
 		assertEquals(GiftCenterActivity.class.getName(), gifts.getComponent().getClassName());
 		assertEquals(0, gifts.getIntExtra("code", -1));
 		activity.findViewById(R.id.ll_search).performClick();
-		assertEquals(SearchListActivity.class.getName(), started(shadow));
+		assertEquals(SearchListActivity.class.getName(), started(activity));
 		activity.findViewById(R.id.iv_downloadActivity).performClick();
-		assertEquals(DownloadManagerActivity.class.getName(), started(shadow));
+		assertEquals(DownloadManagerActivity.class.getName(), started(activity));
 		hot.getChildAt(0).findViewById(R.id.tv_download).performClick();
-		assertEquals(LoginActivity.class.getName(), started(shadow));
+		assertEquals(LoginActivity.class.getName(), started(activity));
 	}
 
 	@Test
@@ -108,7 +104,7 @@ public class Tab1ActivityTest extends Tab1TestCase {
 		Tab1Activity activity = startHome();
 		ViewPager pager = activity.findViewById(R.id.viewPager);
 		pager.setCurrentItem(pager.getCurrentItem() + 1, false);
-		tap(pager);
+		touch(pager, 10, 10);
 		Intent page = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Tab1GalleryDetails.class.getName(), page.getComponent().getClassName());
 		Tab1GalleryDetails details = Robolectric.buildActivity(Tab1GalleryDetails.class, page).setup().get();
@@ -117,7 +113,7 @@ public class Tab1ActivityTest extends Tab1TestCase {
 				shadowOf((WebView) details.findViewById(R.id.webView)).getLastLoadedUrl());
 
 		pager.setCurrentItem(pager.getCurrentItem() + 1, false);
-		tap(pager);
+		touch(pager, 10, 10);
 		waitTicking(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent game = shadowOf(activity).getNextStartedActivity();
 		assertEquals(GameDetailsActivity.class.getName(), game.getComponent().getClassName());

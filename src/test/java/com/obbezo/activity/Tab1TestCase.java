@@ -2,8 +2,6 @@ package com.obbezo.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -35,17 +33,6 @@ public abstract class Tab1TestCase extends AppTestCase {
 		AbPullToRefreshView view = activity.findViewById(R.id.refreshView);
 		ScrollView scroll = (ScrollView) ((View) activity.findViewById(R.id.ll_normal)).getParent();
 		scroll.scrollTo(0, dy > 0 ? 0 : Integer.MAX_VALUE);
-		float y = 400;
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, y + dy, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, y + dy, 0));
-	}
-
-	/** A tap (down and up on the same spot) on a view that reads raw touches. */
-	protected static void tap(View view) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		drag(view, 100, 400, dy);
 	}
 }

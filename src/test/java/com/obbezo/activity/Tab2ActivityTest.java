@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -32,17 +30,6 @@ public class Tab2ActivityTest extends AppTestCase {
 		Tab2Activity tab = Robolectric.buildActivity(Tab2Activity.class, intent).setup().get();
 		ShadowLooper.idleMainLooper();
 		return tab;
-	}
-
-	private static String started(Tab2Activity tab) {
-		return shadowOf(tab).getNextStartedActivity().getComponent().getClassName();
-	}
-
-	private static void touch(View view, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		ShadowLooper.idleMainLooper();
 	}
 
 	@Test

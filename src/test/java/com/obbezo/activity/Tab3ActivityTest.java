@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -28,10 +27,6 @@ public class Tab3ActivityTest extends AppTestCase {
 	private static Tab3Activity open() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Tab3Activity.class).putExtra("fromTab4", 0);
 		return Robolectric.buildActivity(Tab3Activity.class, intent).setup().get();
-	}
-
-	private static void type(Tab3Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
 	}
 
 	private static String pay(Tab3Activity screen) {

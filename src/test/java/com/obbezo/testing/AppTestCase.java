@@ -6,7 +6,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.liulishuo.filedownloader.FileDownloader;
@@ -174,6 +178,36 @@ public abstract class AppTestCase {
 			throw new AssertionError("expected " + screen.getName() + ", started " + intent.getComponent().getClassName());
 		}
 		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The class name of the screen the activity started next. */
+	protected static String started(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** The row the list shows at a position (the adapter binds it, listeners included). */
+	protected static View row(AdapterView<?> list, int position) {
+		return ((ListAdapter) list.getAdapter()).getView(position, null, list);
+	}
+
+	/** A finger drags the view from (x, y) by dy: dy < 0 pulls up, dy > 0 pulls down. */
+	protected static void drag(View view, float x, float y, float dy) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	/** A tap (down and up on the same spot) on a view that reads raw touches. */
+	protected static void touch(View view, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** One request of the protocol straight to the backend, as another client (a game server) sends it. */

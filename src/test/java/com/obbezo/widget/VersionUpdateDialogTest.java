@@ -58,7 +58,7 @@ public class VersionUpdateDialogTest extends Tab1TestCase {
 		VersionUpdateDialog dialog = updateDialog();
 		View later = dialog.findViewById(R.id.btn_cancelVersionUpdate);
 		assertFalse(later.isClickable());
-		tap(later);
+		touch(later, 10, 10);
 		dialog.onBackPressed();
 		ShadowLooper.idleMainLooper();
 		assertTrue(dialog.isShowing());
