@@ -1,6 +1,7 @@
 package com.obbezo.backend;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -94,6 +95,12 @@ public class Backend {
 	/** The seed data file (backend-seed.json), one top-level key per kind of data. */
 	public JSONObject seed() {
 		return seed;
+	}
+
+	/** A top-level array of the seed, empty when the seed has none. */
+	public JSONArray seedArray(String key) {
+		JSONArray array = seed.getJSONArray(key);
+		return array == null ? new JSONArray() : array;
 	}
 
 	/** Address of a placeholder image, a solid colour chosen by its name. */

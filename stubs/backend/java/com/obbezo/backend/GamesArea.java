@@ -50,11 +50,11 @@ public class GamesArea implements Area {
 	/** The state of one backend: its catalogue sorted by downloads, its gifts with their stock, the taken codes. */
 	private GamesArea(Backend backend) {
 		this.backend = backend;
-		for (Object game : array("games")) {
+		for (Object game : backend.seedArray("games")) {
 			games.add((JSONObject) game);
 		}
 		games.sort(Comparator.comparingLong((JSONObject g) -> g.getLongValue("downloads")).reversed());
-		for (Object gift : array("gifts")) {
+		for (Object gift : backend.seedArray("gifts")) {
 			gifts.add(new JSONObject((JSONObject) gift));
 		}
 	}
@@ -72,11 +72,6 @@ public class GamesArea implements Area {
 		handlers.put("0601", area::openings);
 		// not the app's: a game server redeeming a code (yunyoutype=gameserver-redeem&code=...)
 		handlers.put("gameserver-redeem", area::redeem);
-	}
-
-	private JSONArray array(String key) {
-		JSONArray array = backend.seed().getJSONArray(key);
-		return array == null ? new JSONArray() : array;
 	}
 
 	private JSONObject game(String id) {
@@ -204,7 +199,7 @@ public class GamesArea implements Area {
 				return Reply.ok(data);
 			case "2":
 				JSONArray events = new JSONArray();
-				for (Object item : array("events")) {
+				for (Object item : backend.seedArray("events")) {
 					JSONObject event = (JSONObject) item;
 					if (event.getString("game").equals(id)) {
 						JSONObject row = new JSONObject(true);
@@ -249,7 +244,7 @@ public class GamesArea implements Area {
 	private JSONObject giftCenter(Request request) {
 		JSONObject data = new JSONObject(true);
 		String banner = "banner-gifts";
-		for (Object item : array("banners")) {
+		for (Object item : backend.seedArray("banners")) {
 			if ("gifts".equals(((JSONObject) item).getString("place"))) {
 				banner = ((JSONObject) item).getString("image");
 			}
@@ -348,7 +343,7 @@ public class GamesArea implements Area {
 	private JSONObject openings(Request request) {
 		LocalDate today = LocalDate.now();
 		List<JSONObject> all = new ArrayList<JSONObject>();
-		for (Object item : array("openings")) {
+		for (Object item : backend.seedArray("openings")) {
 			all.add((JSONObject) item);
 		}
 		all.sort(Comparator.comparingInt((JSONObject o) -> o.getIntValue("day")).thenComparing(o -> o.getString("time")));

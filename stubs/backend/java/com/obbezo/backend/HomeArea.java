@@ -28,13 +28,8 @@ public class HomeArea implements Area {
 		codes.put("1102", area::version);
 	}
 
-	private JSONArray array(String key) {
-		JSONArray array = backend.seed().getJSONArray(key);
-		return array == null ? new JSONArray() : array;
-	}
-
 	private JSONObject game(String id) {
-		for (Object game : array("games")) {
+		for (Object game : backend.seedArray("games")) {
 			if (((JSONObject) game).getString("id").equals(id)) {
 				return (JSONObject) game;
 			}
@@ -67,7 +62,7 @@ public class HomeArea implements Area {
 		}
 		JSONObject data = new JSONObject(true);
 		JSONArray banners = new JSONArray();
-		for (Object item : array("homeBanners")) {
+		for (Object item : backend.seedArray("homeBanners")) {
 			JSONObject seed = (JSONObject) item;
 			String gameId = seed.getString("game");
 			JSONObject banner = new JSONObject(true);
@@ -81,7 +76,7 @@ public class HomeArea implements Area {
 		}
 		data.put("bannerarray", banners);
 		JSONArray entries = new JSONArray();
-		for (Object item : array("homeEntries")) {
+		for (Object item : backend.seedArray("homeEntries")) {
 			JSONObject entry = new JSONObject(true);
 			entry.put("imgurl", backend.imageUrl(((JSONObject) item).getString("image")));
 			entry.put("name", ((JSONObject) item).getString("name"));
@@ -89,7 +84,7 @@ public class HomeArea implements Area {
 		}
 		data.put("productarray", entries);
 		JSONArray tops = new JSONArray();
-		for (Object item : array("homeWeekTop")) {
+		for (Object item : backend.seedArray("homeWeekTop")) {
 			JSONObject seed = (JSONObject) item;
 			JSONObject top = row(seed.getString("game"));
 			top.remove("loadurl");
@@ -101,7 +96,7 @@ public class HomeArea implements Area {
 		}
 		data.put("toparray", tops);
 		JSONArray recommended = new JSONArray();
-		for (Object id : array("homeRecommended")) {
+		for (Object id : backend.seedArray("homeRecommended")) {
 			JSONObject game = row((String) id);
 			game.remove("downloads");
 			recommended.add(game);
@@ -116,7 +111,7 @@ public class HomeArea implements Area {
 
 	/** The hot list's page (1-based); the page count goes under "totalpage" of data. */
 	private JSONArray hotRows(int page, JSONObject data) {
-		List<Object> hot = array("homeHot");
+		List<Object> hot = backend.seedArray("homeHot");
 		data.put("totalpage", (hot.size() + HOT_PAGE - 1) / HOT_PAGE);
 		JSONArray rows = new JSONArray();
 		for (int i = (page - 1) * HOT_PAGE; i < Math.min(hot.size(), page * HOT_PAGE); i++) {

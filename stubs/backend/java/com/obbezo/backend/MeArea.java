@@ -34,8 +34,7 @@ public class MeArea implements Area {
 
 		State(Backend backend) {
 			this.backend = backend;
-			JSONObject seed = backend.seed();
-			messages = seed.containsKey("messages") ? seed.getJSONArray("messages") : new JSONArray();
+			messages = backend.seedArray("messages");
 		}
 
 		private Set<String> readBy(Users.User user) {

@@ -72,8 +72,8 @@ public class RechargeArea implements Area {
 			this.users = backend.users();
 			JSONObject seed = backend.seed();
 			rate = seed.containsKey("rechargeRate") ? seed.getDoubleValue("rechargeRate") : 1;
-			games = seed.containsKey("rechargeGames") ? seed.getJSONArray("rechargeGames") : new JSONArray();
-			JSONArray seedCards = seed.containsKey("rechargeCards") ? seed.getJSONArray("rechargeCards") : new JSONArray();
+			games = backend.seedArray("rechargeGames");
+			JSONArray seedCards = backend.seedArray("rechargeCards");
 			long now = System.currentTimeMillis();
 			for (int i = 0; i < seedCards.size(); i++) {
 				JSONObject o = seedCards.getJSONObject(i);
