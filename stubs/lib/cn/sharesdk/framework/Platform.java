@@ -20,10 +20,6 @@ public class Platform {
 		this.name = name;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	/** No share client is installed. */
 	public boolean isClientValid() {
 		return false;

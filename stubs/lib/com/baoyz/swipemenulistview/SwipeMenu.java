@@ -1,23 +1,12 @@
 package com.baoyz.swipemenulistview;
 
-import android.content.Context;
-
 import java.util.ArrayList;
 import java.util.List;
 
 /** Stand-in for baoyz SwipeMenuListView's SwipeMenu: the items shown when a row is swiped open. */
 public class SwipeMenu {
 
-	private final Context context;
 	private final List<SwipeMenuItem> items = new ArrayList<>();
-
-	public SwipeMenu(Context context) {
-		this.context = context;
-	}
-
-	public Context getContext() {
-		return context;
-	}
 
 	public void addMenuItem(SwipeMenuItem item) {
 		items.add(item);

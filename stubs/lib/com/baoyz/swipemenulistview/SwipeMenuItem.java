@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 /** Stand-in for baoyz SwipeMenuListView's SwipeMenuItem: one button of a row's menu (width in px, title size in sp). */
 public class SwipeMenuItem {
 
-	private final Context context;
 	private Drawable background;
 	private int width;
 	private String title;
@@ -14,11 +13,6 @@ public class SwipeMenuItem {
 	private int titleSize;
 
 	public SwipeMenuItem(Context context) {
-		this.context = context;
-	}
-
-	public Context getContext() {
-		return context;
 	}
 
 	public Drawable getBackground() {
