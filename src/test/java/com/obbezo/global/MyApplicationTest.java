@@ -33,6 +33,13 @@ public class MyApplicationTest extends AppTestCase {
 	}
 
 	@Test
+	public void applicationStarts() {
+		assertSame(app, MyApplication.mApplication);
+		assertTrue(app.mDownloadList.isEmpty());
+		assertTrue(app.mDownloadItemList.isEmpty());
+	}
+
+	@Test
 	public void savedDownloadListComesBackInOrderOnNextStart() {
 		assertTrue(app.addToDownloadList(download("first", "http://h/1.apk", "1M")));
 		assertTrue(app.addToDownloadList(download("second", "http://h/2.apk", "2.5M")));
