@@ -83,6 +83,8 @@ public class GameDetailsActivityTest extends GamesTestCase {
 	@Test
 	public void eventTabOpensTheEventPage() {
 		GameDetailsActivity activity = open("101", 0, backend.apkUrl("game101", 1572864));
+		// the details tab shows its page first (its reply replaces whatever tab is shown), then the user taps events
+		waitFor(() -> activity.findViewById(R.id.game_details_details_title) != null);
 		((RadioButton) activity.findViewById(R.id.game_down_details_rb3)).setChecked(true);
 		waitFor(() -> activity.findViewById(R.id.lv_active) != null
 				&& ((ListView) activity.findViewById(R.id.lv_active)).getAdapter().getCount() == 2);
