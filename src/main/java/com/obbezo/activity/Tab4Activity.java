@@ -463,6 +463,7 @@ public class Tab4Activity extends BaseActivity implements OnClickListener {
                         userMsg.saveInviteCode("");
                         userMsg.saveNickName("");//用户名
                         userMsg.saveUserImgUrl("");//用户头像
+                        userMsg.savePayPasswordLabel(0);
                     }
 
                 } catch (JSONException e) {

@@ -18,6 +18,7 @@ import com.obbezo.util.SaveGetUserMsg;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.net.BackendRoute;
@@ -77,12 +78,14 @@ public class Tab4ActivityTest extends AppTestCase {
 	@Test
 	public void loggingOutClearsTheUserAndEntriesThenAskForALogin() {
 		loggedIn("13812345678", "abc123");
+		new SaveGetUserMsg(RuntimeEnvironment.getApplication()).savePayPasswordLabel(1);
 		Tab4Activity activity = started();
 		waitFor(() -> visibility(activity, R.id.trade_details_text) == View.VISIBLE);
 
 		activity.findViewById(R.id.exit_login).performClick();
 		assertEquals("您已退出登录！", waitForToast());
 		assertEquals("", new SaveGetUserMsg(activity).getUserId());
+		assertEquals(0, new SaveGetUserMsg(activity).getPayPasswordLabel());
 		assertEquals("未登录", text(activity, R.id.personal_center_user_name));
 		assertEquals("0.00", text(activity, R.id.personal_center_silver_num));
 		assertEquals(View.INVISIBLE, visibility(activity, R.id.exit_login));
