@@ -13,14 +13,6 @@ public class BaseActivity extends FragmentActivity {
 	 * 强制下线：清除保存的用户信息，关闭当前界面
 	 */
 	public void forceOffline() {
-		clearUser();
-		finish();
-	}
-
-	/**
-	 * 清除保存的用户信息（退出登录和强制下线共用）
-	 */
-	protected void clearUser() {
 		SaveGetUserMsg userMsg = new SaveGetUserMsg(this);
 		userMsg.savePhoneNum("");
 		userMsg.savePassword("");
@@ -29,5 +21,6 @@ public class BaseActivity extends FragmentActivity {
 		userMsg.saveNickName("");
 		userMsg.saveUserImgUrl("");
 		userMsg.savePayPasswordLabel(0);
+		finish();
 	}
 }

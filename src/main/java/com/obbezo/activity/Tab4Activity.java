@@ -457,7 +457,13 @@ public class Tab4Activity extends BaseActivity implements OnClickListener {
                     JSONObject jsonObject = new JSONObject(content);
                     String status = jsonObject.getString("status");
                     if (status.equals("1")) {                          // 清空保存的用户信息
-                        clearUser();
+                        userMsg.savePhoneNum("");
+                        userMsg.savePassword("");
+                        userMsg.saveUserId("");
+                        userMsg.saveInviteCode("");
+                        userMsg.saveNickName("");//用户名
+                        userMsg.saveUserImgUrl("");//用户头像
+                        userMsg.savePayPasswordLabel(0);
                     }
 
                 } catch (JSONException e) {
