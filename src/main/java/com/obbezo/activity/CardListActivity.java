@@ -123,6 +123,9 @@ public class CardListActivity extends BaseActivity {
                 if(list.size() == 0){
                     lvCard.setVisibility(View.GONE);
                     rlEmpty.setVisibility(View.VISIBLE);
+                }else {
+                    lvCard.setVisibility(View.VISIBLE);
+                    rlEmpty.setVisibility(View.GONE);
                 }
             }
 

@@ -94,4 +94,25 @@ public class CardListActivityTest extends AppTestCase {
 		assertEquals("该卡不存在或已使用", clickOk(again));
 		assertFalse(again.isFinishing());
 	}
+
+	@Test
+	public void aCardRedeemedLaterShowsTheListAgain() {
+		loggedIn("13800000020", "123456");
+		ActivityController<CardListActivity> controller = Robolectric.buildActivity(CardListActivity.class).setup();
+		CardListActivity list = controller.get();
+		View empty = list.findViewById(R.id.rl_empty);
+		waitFor(() -> empty.getVisibility() == View.VISIBLE);
+
+		RechargeCardActivity redeem = Robolectric.buildActivity(RechargeCardActivity.class).setup().get();
+		type(redeem, R.id.login_user_edit, "LD20170001");
+		type(redeem, R.id.login_password_edit, "246810");
+		redeem.findViewById(R.id.login_btn).performClick();
+		awaitToast("充值成功");
+
+		controller.pause().resume();
+		ListView cards = list.findViewById(R.id.lv_card);
+		waitFor(() -> cards.getAdapter().getCount() == 1);
+		assertEquals(View.VISIBLE, cards.getVisibility());
+		assertEquals(View.GONE, empty.getVisibility());
+	}
 }
