@@ -241,6 +241,7 @@ public class ExclusiveGiftListActivity extends BaseActivity implements AbPullToR
         mLoadingDialog.show();
         if (currentPage == 1 && list != null) {
             list.clear();
+            adapter.notifyDataSetChanged();
         }
         AbRequestParams params = new AbRequestParams();
         String value = Base64Utils.base64Encode("yunyoutype=0502&userid=&type=" + giftLabel + "&currentpage="

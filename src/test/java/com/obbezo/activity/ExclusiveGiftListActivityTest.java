@@ -3,6 +3,7 @@ package com.obbezo.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,5 +31,16 @@ public class ExclusiveGiftListActivityTest extends GamesTestCase {
 		assertEquals(GameDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("103", details.getStringExtra("gameId"));
 		assertEquals(1, details.getIntExtra("detailLabelNum", 0));
+	}
+
+	@Test
+	public void pullingDownThenScrollingBeforeTheReplyShowsTheRowsAgain() {
+		ExclusiveGiftListActivity activity = open(1);
+		ListView list = activity.findViewById(R.id.exclusive_gift_listView);
+		waitFor(() -> list.getAdapter().getCount() == 5);
+		drag((View) list.getParent(), 50, 100, 400);
+		drag(list, 50, 300, -250);
+		waitFor(() -> list.getAdapter().getCount() == 5);
+		assertEquals("钻石x100，金币x5000", column(list, R.id.exclusive_listview_gift_content).get(0));
 	}
 }
