@@ -66,6 +66,8 @@ public class OfficialRecycleActivity extends BaseActivity implements
 	int currentPage = 1;
 	// 最大页数
 	int totalPage = 1;
+	// 当前搜索的关键字，加载更多时沿用
+	private String keyword = "";
 	// 状态变量，判断访问网络用的
 	private boolean getRecycleGameMsgSucc;
 	private boolean getRecycleListMsgSucc;
@@ -170,9 +172,10 @@ public class OfficialRecycleActivity extends BaseActivity implements
 	
 	private void search() {
 		recycleList.clear();
+		adapter.notifyDataSetChanged();
 		currentPage = 1;
 		String key = "";
-		String keyword = etSearch.getText().toString();
+		keyword = etSearch.getText().toString();
 		if (TextUtils.isEmpty(keyword)) {
 			key = Base64Utils.base64Encode("yunyoutype=" + "0302"
 					+ "&userid=" + ""+ "&currentpage=" + currentPage 
@@ -269,8 +272,9 @@ public class OfficialRecycleActivity extends BaseActivity implements
 		AbRequestParams params = new AbRequestParams();
 
 		
-		String key = Base64Utils.base64Encode("yunyoutype=" + "0302"
+		String key = Base64Utils.base64Encode("yunyoutype=" + (TextUtils.isEmpty(keyword) ? "0302" : "0303")
 				+ "&userid=" + ""+ "&currentpage=" + currentPage
+				+ (TextUtils.isEmpty(keyword) ? "" : "&gamename=" + keyword)
 				+ "&udid=" + DeviceUtils.getDeviceId(this)
 				+ "&device=" + DeviceUtils.getPhoneModel());
 
@@ -485,7 +489,9 @@ public class OfficialRecycleActivity extends BaseActivity implements
 			public void update() {
 				if (recycleList != null) {
 					recycleList.clear();
+					adapter.notifyDataSetChanged();
 				}
+				keyword = "";
 				currentPage = 1;
 				getRecycleListMsg();
 				mRefreshView.onHeaderRefreshFinish();

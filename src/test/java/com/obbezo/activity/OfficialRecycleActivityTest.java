@@ -82,4 +82,12 @@ public class OfficialRecycleActivityTest extends AppTestCase {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_empty).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.mPullRefreshView).getVisibility());
 	}
+
+	@Test
+	public void aSearchShowsItsResultsWhenTheListIsScrolledWhileItWaits() {
+		search("龙城");
+		drag(list, 50, 300, -250);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("龙城霸业", text(row(list, 0), R.id.recycle_game_name));
+	}
 }
