@@ -180,6 +180,7 @@ public class GameListActivity extends BaseActivity implements AbPullToRefreshVie
 				//清除数据
 				if (gameList != null) {
 					gameList.clear();
+					gameListAdapter.notifyDataSetChanged();
 				}
 				requestPage = 1;
 				getGameListData("1", "0", searchEdit.getText().toString());
@@ -199,6 +200,7 @@ public class GameListActivity extends BaseActivity implements AbPullToRefreshVie
 					//清除数据
 					if (gameList != null) {
 						gameList.clear();
+						gameListAdapter.notifyDataSetChanged();
 					}
 					requestPage = 1;
 					getGameListData("1", "0", searchEdit.getText().toString());
@@ -223,6 +225,7 @@ public class GameListActivity extends BaseActivity implements AbPullToRefreshVie
 			public void onClick(View v) {
                 if (gameList != null) {
 					gameList.clear();
+					gameListAdapter.notifyDataSetChanged();
 				}
 				//从第一页开始请求
 				requestPage = 1;

@@ -13,6 +13,7 @@ import com.obbezo.R;
 import com.obbezo.bean.Download;
 import com.obbezo.global.MyApplication;
 import com.obbezo.model.ApkModel;
+import com.obbezo.util.LoadingDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,5 +86,17 @@ public class GameListActivityTest extends GamesTestCase {
 		pullUp(list);
 		assertEquals("没有更多数据了", waitForToast());
 		assertEquals(12, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aSearchShowsItsResultsWhenTheListIsScrolledWhileItWaits() {
+		EditText search = activity.findViewById(R.id.game_list_search_edit);
+		type(activity, search, "星");
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		// the loading dialog closed with back, the list is scrolled while the reply is awaited
+		shown(LoadingDialog.class).onBackPressed();
+		drag(list, 50, 300, -250);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals(Arrays.asList("星辰物语", "星际前线"), column(list, R.id.game_list_name));
 	}
 }
