@@ -96,6 +96,7 @@ public class MessageCenterListActivity extends BaseActivity implements
 		currentPage = 1;//每次进入这个页面，都从第一页开始加载
 		if(msgList != null){
 			msgList.clear();
+			adapter.notifyDataSetChanged();
 		}
 		getMsgList();
 	}
@@ -267,6 +268,7 @@ public class MessageCenterListActivity extends BaseActivity implements
 			public void update() {
 				if(msgList != null){
 					msgList.clear();
+					adapter.notifyDataSetChanged();
 				}
 				currentPage = 1;
 				getMsgList();
