@@ -131,6 +131,9 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
+				if (mHandler == null) { // the screen was destroyed before the reply came
+					return;
+				}
 				mLoadingDialog.dismiss();
 				QueryGamePwdMoudle mQueryGamePwdMoudle = mGson.fromJson(
 						content, QueryGamePwdMoudle.class);

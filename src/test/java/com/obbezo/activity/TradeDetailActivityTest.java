@@ -1,6 +1,7 @@
 package com.obbezo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -14,6 +15,8 @@ import com.obbezo.util.SaveGetUserMsg;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class TradeDetailActivityTest extends AppTestCase {
 
@@ -44,5 +47,22 @@ public class TradeDetailActivityTest extends AppTestCase {
 		new SaveGetUserMsg(activity).saveUserId("");
 		TradeDetailActivity loggedOut = Robolectric.buildActivity(TradeDetailActivity.class).setup().get();
 		assertEquals(LoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void leavingBeforeThePasswordComesShowsNothing() throws Exception {
+		Users.User user = loggedIn("13800000007", "abc123");
+		user.payPassword = "123456";
+		user.ledou = 100;
+		call("yunyoutype=0404&userid=" + user.id + "&recid=101&type=0&paypwd=123456");
+		ActivityController<TradeDetailActivity> controller = Robolectric.buildActivity(TradeDetailActivity.class).setup();
+		ListView list = controller.get().findViewById(R.id.listView);
+		waitFor(() -> list.getAdapter() != null);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		controller.pause().stop().destroy();
+		// the reply comes while the looper runs on for two seconds
+		long replied = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > replied);
+		assertNull(ShadowToast.getLatestToast());
 	}
 }
