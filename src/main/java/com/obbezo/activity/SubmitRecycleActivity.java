@@ -406,10 +406,12 @@ public class SubmitRecycleActivity extends BaseActivity implements ImagePickerAd
 
                             submitInfo();
                         } else {
+                            mLoadingDialog.dismiss();
                             ToastUtils.toast(SubmitRecycleActivity.this, object.getString("msg"));
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        mLoadingDialog.dismiss();
                     }
 
                 }
@@ -442,10 +444,12 @@ public class SubmitRecycleActivity extends BaseActivity implements ImagePickerAd
 
                             submitInfo();
                         } else {
+                            mLoadingDialog.dismiss();
                             ToastUtils.toast(SubmitRecycleActivity.this, object.getString("msg"));
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        mLoadingDialog.dismiss();
                     }
 
                 }
@@ -481,10 +485,12 @@ public class SubmitRecycleActivity extends BaseActivity implements ImagePickerAd
 
                             submitInfo();
                         } else {
+                            mLoadingDialog.dismiss();
                             ToastUtils.toast(SubmitRecycleActivity.this, object.getString("msg"));
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        mLoadingDialog.dismiss();
                     }
 
                 }

@@ -5,6 +5,7 @@ import static com.obbezo.testing.TradeViews.findText;
 import static com.obbezo.testing.TradeViews.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,11 +18,14 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.obbezo.R;
 import com.obbezo.backend.Users;
 import com.obbezo.testing.AppTestCase;
+import com.obbezo.util.LoadingDialog;
 import com.obbezo.widget.SelectDialog;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +34,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import stubs.net.BackendRoute;
 
 public class SubmitRecycleActivityTest extends AppTestCase {
 
@@ -38,6 +50,20 @@ public class SubmitRecycleActivityTest extends AppTestCase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitRecycleActivity.class)
 				.putExtra("chargeMoney", "1000").putExtra("testMoney", "145").putExtra("game", "星辰战纪");
 		return Robolectric.buildActivity(SubmitRecycleActivity.class, intent).setup().get();
+	}
+
+	/** A server on loopback answering every request with this body. */
+	private static HttpServer answering(String body) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.getRequestBody().readAllBytes();
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		server.start();
+		return server;
 	}
 
 	private static boolean pickerShown(String title) {
@@ -89,5 +115,38 @@ public class SubmitRecycleActivityTest extends AppTestCase {
 		SubmitRecycleActivity activity = start();
 		activity.findViewById(R.id.tv_platform).performClick();
 		assertEquals("请先登录", waitForToast());
+	}
+
+	@Test
+	public void refusedUploadClosesTheLoadingDialog() throws Exception {
+		loggedIn("13800000003", "abc123");
+		SubmitRecycleActivity activity = start();
+		activity.findViewById(R.id.tv_platform).performClick();
+		waitFor(() -> pickerShown("平台选择"));
+		pick(0);
+		type(activity, R.id.et_role, "剑客");
+		type(activity, R.id.et_account, "myacct");
+		type(activity, R.id.et_pwd, "secret");
+		type(activity, R.id.et_area, "1区");
+		File shot = new File(Environment.getExternalStorageDirectory(), "DCIM/shot2.png");
+		shot.getParentFile().mkdirs();
+		Files.write(shot.toPath(), new byte[] {1, 2, 3});
+		ImageItem item = new ImageItem();
+		item.path = shot.getAbsolutePath();
+		// the picture as the picker hands it back
+		activity.onActivityResult(SubmitRecycleActivity.REQUEST_CODE_SELECT, 1004,
+				new Intent().putExtra("extra_result_items", new ArrayList<>(Collections.singletonList(item))));
+		ShadowLooper.idleMainLooper();
+
+		// the upload server turns the pictures down
+		HttpServer uploads = answering("{\"status\":0,\"msg\":\"图片上传失败\"}");
+		try {
+			System.setProperty(BackendRoute.PROPERTY, "http://127.0.0.1:" + uploads.getAddress().getPort());
+			activity.findViewById(R.id.btn_submit).performClick();
+			awaitToast("图片上传失败");
+			assertNull(shown(LoadingDialog.class));
+		} finally {
+			uploads.stop(0);
+		}
 	}
 }
