@@ -82,6 +82,9 @@ public class ResetPasswordActivity extends BaseActivity {
                         Uri.parse("http://app.game-portal.example/html/claim"));
                 intent.setClassName("com.android.browser",
                         "com.android.browser.BrowserActivity");
+                if (getPackageManager().resolveActivity(intent, 0) == null) {
+                    intent.setComponent(null); // no stock browser: any browser opens the terms
+                }
                 startActivity(intent);
             }
         });
@@ -294,9 +297,9 @@ public class ResetPasswordActivity extends BaseActivity {
                         String line;
                         while ((line = bf.readLine()) != null) {
                             cpaChannel += line;
-                            mchInfo = JSON.parseObject(cpaChannel);
-                            promote_account = mchInfo.getString("promote_account");
                         }
+                        mchInfo = JSON.parseObject(cpaChannel);
+                        promote_account = mchInfo.getString("promote_account");
                         bf.close();
                     }
                     break;
