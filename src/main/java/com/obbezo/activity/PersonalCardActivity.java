@@ -217,24 +217,21 @@ public class PersonalCardActivity extends BaseActivity {
                                 try {
                                     JSONObject object = new JSONObject(response);
                                     // Only status "1" counts as success; any other status shows
-                                    // the server's msg. A reply that is not JSON only prints a
-                                    // stack trace and shows nothing.
+                                    // the server's msg. An unreadable reply shows a read failure.
                                     if (object.getString("status").equals("1")) {
                                         String url = object.getJSONObject("data").getString("url");
                                         Glide.with(PersonalCardActivity.this)
                                                 .load(url)
                                                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                                                 .into(ivHeader);
-                                        // What is saved is the local file path, not the returned
-                                        // url, so the next onCreate loads the picked file from the
-                                        // device.
-                                        userMsg.saveUserImgUrl(path.get(0));
+                                        userMsg.saveUserImgUrl(url);
                                         ToastUtils.toast(PersonalCardActivity.this, "修改头像成功!");
                                     }else{
                                         ToastUtils.toast(PersonalCardActivity.this, object.getString("msg"));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    ToastUtils.toast(PersonalCardActivity.this, "获取服务器数据失败！");
                                 }
                             }
                         });

@@ -86,7 +86,7 @@ public class PersonalCardActivityTest extends AccountTestCase {
 		assertTrue(picker.isFinishing());
 		shadowOf(card).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 		awaitToast("修改头像成功!");
-		assertEquals(picture.getAbsolutePath(), saved().getUserImgUrl());
+		assertEquals(user.avatarUrl, saved().getUserImgUrl());
 		byte[] served = new OkHttpClient().newCall(new Request.Builder().url(user.avatarUrl).build()).execute().body().bytes();
 		assertArrayEquals(bytes, served);
 	}
