@@ -271,6 +271,8 @@ public class PaymentPasswordResetActivity extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					finish();
+					Toast.makeText(PaymentPasswordResetActivity.this, "获取服务器数据失败！", Toast.LENGTH_LONG).show();
 				}
 			}
 			
@@ -318,6 +320,8 @@ public class PaymentPasswordResetActivity extends BaseActivity{
 					Toast.makeText(PaymentPasswordResetActivity.this, contentObject.getString("msg"), 0).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					finish();
+					Toast.makeText(PaymentPasswordResetActivity.this, "获取服务器数据失败！", Toast.LENGTH_LONG).show();
 				}
 			}
 			

@@ -138,7 +138,7 @@ public class RechargeCardActivity extends BaseActivity {
                 try {
                     JSONObject object = new JSONObject(content);
                     // Status "1" closes the screen; other statuses show msg and keep the input. A
-                    // reply that is not JSON leaves the screen open with no message.
+                    // reply that is not JSON leaves the screen open and says it could not be read.
                     if (object.getString("status").equals("1")){
                         ToastUtils.toast(RechargeCardActivity.this, "充值成功");
                         finish();
@@ -147,6 +147,7 @@ public class RechargeCardActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.toast(RechargeCardActivity.this, "获取服务器数据失败！");
                 }
             }
 

@@ -225,6 +225,7 @@ public class RechargeCardTwoActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.toast(RechargeCardTwoActivity.this, "获取服务器数据失败！");
                 }
             }
 

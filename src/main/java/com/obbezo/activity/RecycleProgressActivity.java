@@ -113,7 +113,7 @@ public class RecycleProgressActivity extends BaseActivity {
             public void onSuccess(int statusCode, String content) {
                 Log.e("RecycleProgressActivity", content);
                 // The dialog is dismissed before parsing, so a malformed body still clears it; the
-                // resulting JSONException is only printed.
+                // resulting JSONException is printed and shown as a read failure.
                 mLoadingDialog.dismiss();
                 try {
                     JSONObject object = new JSONObject(content);
@@ -150,6 +150,7 @@ public class RecycleProgressActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.toast(RecycleProgressActivity.this, "获取服务器数据失败！");
                 }
             }
 
