@@ -73,8 +73,8 @@ public class ClaimingPayActivity extends BaseActivity {
     private LoadingDialog mLoadingDialog;
 
     /**
-     * Holds the most recently created instance. It is assigned in onCreate and never cleared in
-     * this class.
+     * Holds the most recently created instance. It is assigned in onCreate and cleared when that
+     * instance is destroyed.
      */
     public static ClaimingPayActivity mActivity;
 
@@ -230,4 +230,11 @@ public class ClaimingPayActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mActivity == this) {
+            mActivity = null;
+        }
+    }
 }

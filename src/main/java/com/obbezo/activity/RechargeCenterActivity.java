@@ -16,7 +16,8 @@ public class RechargeCenterActivity extends BaseActivity {
 
     LinearLayout back;
     /**
-     * Set to the most recently created instance in onCreate. This class never resets it.
+     * Set to the most recently created instance in onCreate, and reset when that instance is
+     * destroyed.
      */
     public static RechargeCenterActivity rechargeCenterActivity;
     TextView leDouRecharge;
@@ -54,5 +55,13 @@ public class RechargeCenterActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (rechargeCenterActivity == this) {
+            rechargeCenterActivity = null;
+        }
     }
 }

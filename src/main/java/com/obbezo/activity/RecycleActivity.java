@@ -105,6 +105,14 @@ public class RecycleActivity extends BaseActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (recycleActivity == this) {
+			recycleActivity = null;
+		}
+	}
+
 	public static RecycleActivity recycleActivity;
 
 }

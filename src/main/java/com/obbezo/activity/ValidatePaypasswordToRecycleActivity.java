@@ -155,6 +155,14 @@ public class ValidatePaypasswordToRecycleActivity extends BaseActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (setPayPasswordToClaim == this) {
+			setPayPasswordToClaim = null;
+		}
+	}
+
 	private void initUtils() {
 		mGson = new Gson();
 	}
@@ -189,7 +197,9 @@ public class ValidatePaypasswordToRecycleActivity extends BaseActivity {
 							JSONObject contentObject = new JSONObject(content);
 							String msg = contentObject.getString("msg");
 							if(contentObject.getString("status").equals("1")){
-								ClaimingPayActivity.mActivity.finish();
+								if (ClaimingPayActivity.mActivity != null) {
+									ClaimingPayActivity.mActivity.finish();
+								}
 								finish();
 							}
 							Toast.makeText(ValidatePaypasswordToRecycleActivity.this, msg, Toast.LENGTH_LONG).show();
