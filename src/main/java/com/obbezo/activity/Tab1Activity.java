@@ -55,6 +55,7 @@ import com.obbezo.util.ToastUtils;
 import com.obbezo.widget.GiftDialog;
 import com.obbezo.widget.VersionUpdateDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
 
@@ -438,24 +439,30 @@ public class Tab1Activity extends BaseActivity implements AbPullToRefreshView.On
         mHttpUtils.post(map, new MyHttpUtils.MyHttpListener() {
             @Override
             public void onSuccess(int statusCode, String result) {
-                yunyoutype0102 = mGson.fromJson(result, Yunyoutype0102.class);
+                try {
+                    yunyoutype0102 = mGson.fromJson(result, Yunyoutype0102.class);
+                } catch (JsonSyntaxException e) {
+                    yunyoutype0102 = null;
+                }
                 if (yunyoutype0102 == null || yunyoutype0102.status == 0 || yunyoutype0102.data == null) {
+                    currentPage--;
                     ToastUtils.toast(Tab1Activity.this, "加载失败");
                     refreshView.onFooterLoadFinish();
                 } else {
-                    lastPageSize = yunyoutype0102.data.productarray.size();
                     totalPage = yunyoutype0102.data.totalpage;
                     if (yunyoutype0102.data.productarray == null || yunyoutype0102.data.productarray.size() == 0 || currentPage > totalPage) {
                         ToastUtils.toast(Tab1Activity.this, "没有更多数据了");
                         refreshView.onFooterLoadFinish();
                         return;
                     }
+                    lastPageSize = yunyoutype0102.data.productarray.size();
                     setLlHotGame(true);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, String error_msg, Throwable throwable) {
+                currentPage--;
                 ToastUtils.toast(Tab1Activity.this, "加载失败");
                 refreshView.onFooterLoadFinish();
             }
@@ -475,7 +482,7 @@ public class Tab1Activity extends BaseActivity implements AbPullToRefreshView.On
                         viewPagerHandler.removeCallbacksAndMessages(null);
                         break;
                     case MotionEvent.ACTION_UP:
-                        if (Math.abs(event.getRawX() - viewPagerDownX) < 5 && Math.abs(event.getRawY() - viewPagerDownY) < 5) {
+                        if (mPagerAdapter.getCount() > 0 && Math.abs(event.getRawX() - viewPagerDownX) < 5 && Math.abs(event.getRawY() - viewPagerDownY) < 5) {
                             final int position = viewPager.getCurrentItem() % yunyoutype0101.data.bannerarray.size();
                             if (yunyoutype0101.data.bannerarray.get(position).gameid.equals("0")) {
                                 Intent intent = new Intent(
@@ -541,7 +548,11 @@ public class Tab1Activity extends BaseActivity implements AbPullToRefreshView.On
 
             @Override
             public void onSuccess(int statusCode, String result) {
-                yunyoutype0101 = mGson.fromJson(result, Yunyoutype0101.class);
+                try {
+                    yunyoutype0101 = mGson.fromJson(result, Yunyoutype0101.class);
+                } catch (JsonSyntaxException e) {
+                    yunyoutype0101 = null;
+                }
                 if (yunyoutype0101 == null || yunyoutype0101.status == 0) {
                     getDataFromServerSuccess(false, true, yunyoutype0101 == null ? "" : yunyoutype0101.msg);
                 } else {
@@ -685,19 +696,25 @@ public class Tab1Activity extends BaseActivity implements AbPullToRefreshView.On
         rlWeekTop1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                jumpDetail(yunyoutype0101.data.toparray.get(0).proid);
+                if (yunyoutype0101.data.toparray.size() > 0) {
+                    jumpDetail(yunyoutype0101.data.toparray.get(0).proid);
+                }
             }
         });
         rlWeekTop2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                jumpDetail(yunyoutype0101.data.toparray.get(1).proid);
+                if (yunyoutype0101.data.toparray.size() > 1) {
+                    jumpDetail(yunyoutype0101.data.toparray.get(1).proid);
+                }
             }
         });
         rlWeekTop3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                jumpDetail(yunyoutype0101.data.toparray.get(2).proid);
+                if (yunyoutype0101.data.toparray.size() > 2) {
+                    jumpDetail(yunyoutype0101.data.toparray.get(2).proid);
+                }
             }
         });
     }

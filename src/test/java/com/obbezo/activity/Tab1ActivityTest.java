@@ -1,6 +1,7 @@
 package com.obbezo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
@@ -26,9 +27,15 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import stubs.net.BackendRoute;
 
@@ -178,5 +185,77 @@ public class Tab1ActivityTest extends Tab1TestCase {
 		pull(activity, -300);
 		assertEquals("没有更多数据了", waitForToast());
 		assertEquals(10, hot.getChildCount());
+	}
+
+	/** A home page with no banners, two top games and one hot game. */
+	private static final String SHORT_HOME = "{\"status\":1,\"msg\":\"\",\"data\":{\"bannerarray\":[],"
+			+ "\"toparray\":[{\"proid\":\"101\"},{\"proid\":\"102\"}],\"hotgamearray\":[{\"proid\":\"101\",\"rankingtype\":\"0\"}]}}";
+
+	/** A server that answers every request with this body; the app's requests go there. */
+	private static HttpServer serve(String body) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		server.start();
+		System.setProperty(BackendRoute.PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+		return server;
+	}
+
+	@Test
+	public void anErrorPageReplyShowsTheLastGoodPage() throws Exception {
+		Tab1Activity activity = startHome();
+		HttpServer server = serve("<html>502 Bad Gateway</html>");
+		pull(activity, 300);
+		waitTicking(() -> ShadowToast.showedToast("刷新完成"));
+		server.stop(0);
+		assertEquals(4, hotGames(activity).getChildCount());
+	}
+
+	@Test
+	public void aLoadMoreReplyWithoutGamesEndsTheList() throws Exception {
+		Tab1Activity activity = startHome();
+		HttpServer server = serve("{\"status\":1,\"msg\":\"\",\"data\":{\"totalpage\":3}}");
+		ShadowToast.reset();
+		pull(activity, -300);
+		awaitToast("没有更多数据了");
+		server.stop(0);
+		assertEquals(4, hotGames(activity).getChildCount());
+	}
+
+	@Test
+	public void aFailedLoadMoreLoadsTheSamePageNextTime() {
+		Tab1Activity activity = startHome();
+		String server = System.getProperty(BackendRoute.PROPERTY);
+		System.setProperty(BackendRoute.PROPERTY, "http://127.0.0.1:1");
+		ShadowToast.reset();
+		pull(activity, -300);
+		awaitToast("加载失败");
+		System.setProperty(BackendRoute.PROPERTY, server);
+		pull(activity, -300);
+		awaitToast("加载成功");
+		assertEquals(8, hotGames(activity).getChildCount());
+	}
+
+	@Test
+	public void aTapOnAHomePageWithoutBannersOpensNothing() throws Exception {
+		HttpServer server = serve(SHORT_HOME);
+		Tab1Activity activity = startHome();
+		touch(activity.findViewById(R.id.viewPager), 10, 10);
+		server.stop(0);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void theThirdTopRowWithTwoTopGamesOpensNothing() throws Exception {
+		HttpServer server = serve(SHORT_HOME);
+		Tab1Activity activity = startHome();
+		activity.findViewById(R.id.rl_weekTop3).performClick();
+		ShadowLooper.idleMainLooper();
+		server.stop(0);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }
