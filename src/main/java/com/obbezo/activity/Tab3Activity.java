@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.animation.RotateAnimation;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -31,6 +30,7 @@ import com.obbezo.util.ToastUtils;
 import com.obbezo.util.UIUtils;
 import com.obbezo.widget.WheelView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 
@@ -71,7 +71,6 @@ public class Tab3Activity extends BaseActivity implements View.OnClickListener {
 	private SaveGetUserMsg mUserMsg;
 	private GetGameListMoudle mGetGameListMoudle;
 	
-	private InputMethodManager imm;
 	private int etAccountNeedHeight;// 账号框显示所需高度
 	private int etAmountNeedHeight;// 金额框显示所需高度
 	private int paddingBottomEtAccount;
@@ -184,9 +183,14 @@ public class Tab3Activity extends BaseActivity implements View.OnClickListener {
 					
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						mGetGameListMoudle = mGson.fromJson(content,
-								GetGameListMoudle.class);
-						if (mGetGameListMoudle.data != null
+						try {
+							mGetGameListMoudle = mGson.fromJson(content,
+									GetGameListMoudle.class);
+						} catch (JsonSyntaxException e) {
+							mGetGameListMoudle = null;
+						}
+						if (mGetGameListMoudle != null
+								&& mGetGameListMoudle.data != null
 								&& mGetGameListMoudle.status == 1
 								&& mGetGameListMoudle.data.productarray != null) {
 							mGameList = new ArrayList<String>();
@@ -234,6 +238,8 @@ public class Tab3Activity extends BaseActivity implements View.OnClickListener {
 				String amount = etAmount.getText().toString();
 				if (TextUtils.isEmpty(amount)) {
 					ToastUtils.toast(this, "请输入金额");
+				} else if (".".equals(amount)) {
+					ToastUtils.toast(this, "请输入正确的金额");
 				} else if (Double.parseDouble(amount) <= 0) {
 					ToastUtils.toast(this, "金额必须大于零");
 				} else {
@@ -345,21 +351,15 @@ public class Tab3Activity extends BaseActivity implements View.OnClickListener {
 							paddingBottomEtAmount = rect.height()
 									- etAmountNeedHeight;
 						}
-						imm = (InputMethodManager) getSystemService(
-								INPUT_METHOD_SERVICE);
 						if (etAccount.hasFocus()) {
-							if (imm.hideSoftInputFromWindow(
-									etAccount.getWindowToken(), 0)) {// 如果已经显示软键盘，则切换
-								imm.showSoftInput(etAccount, 0);
+							if (rect.height() < etAccountNeedHeight) {// 软键盘遮住了账号框，则上移
 								rlRoot.setPadding(0, paddingBottomEtAccount, 0, 0);
 							} else {
 								rlRoot.setPadding(0, 0, 0, 0);
 							}
 						}
 						if (etAmount.hasFocus()) {
-							if (imm.hideSoftInputFromWindow(
-									etAmount.getWindowToken(), 0)) {
-								imm.showSoftInput(etAmount, 0);
+							if (rect.height() < etAmountNeedHeight) {
 								rlRoot.setPadding(0, paddingBottomEtAmount, 0, 0);
 							} else {
 								rlRoot.setPadding(0, 0, 0, 0);

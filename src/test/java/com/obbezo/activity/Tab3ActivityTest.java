@@ -2,17 +2,21 @@ package com.obbezo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obbezo.R;
 import com.obbezo.backend.Users;
 import com.obbezo.testing.AppTestCase;
+import com.obbezo.util.LoadingDialog;
 import com.obbezo.widget.WheelView;
 
 import org.junit.Test;
@@ -20,6 +24,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import stubs.net.BackendRoute;
 
 public class Tab3ActivityTest extends AppTestCase {
 
@@ -75,5 +89,48 @@ public class Tab3ActivityTest extends AppTestCase {
 		screen.findViewById(R.id.rl_ledian).performClick();
 		assertEquals("请选择游戏", pay(screen));
 		assertEquals(0.0, user.ledou + user.ledian, 0);
+	}
+
+	@Test
+	public void aLoneDecimalPointIsNoAmount() {
+		loggedIn("13800000033", "123456");
+		Tab3Activity screen = open();
+		type(screen, R.id.et_account, "player01");
+		type(screen, R.id.et_amount, ".");
+		assertEquals("请输入正确的金额", pay(screen));
+	}
+
+	@Test
+	public void anErrorPageForTheGameListOpensNoWheel() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] page = "<html>502 Bad Gateway</html>".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		server.start();
+		System.setProperty(BackendRoute.PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+		Tab3Activity screen = open();
+		screen.findViewById(R.id.rl_ledian).performClick();
+		screen.findViewById(R.id.ll_game).performClick();
+		waitFor(() -> shown(LoadingDialog.class) == null);
+		server.stop(0);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+	}
+
+	@Test
+	public void aLayoutPassLeavesTheShownKeyboardAlone() {
+		Tab3Activity screen = open();
+		View account = screen.findViewById(R.id.et_account);
+		account.requestFocus();
+		InputMethodManager imm = (InputMethodManager) screen.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.showSoftInput(account, 0);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		List<Boolean> keyboard = new ArrayList<>();
+		shadowOf(imm).setSoftInputVisibilityHandler(keyboard::add);
+		screen.findViewById(R.id.rl_ledian).performClick();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertEquals(new ArrayList<Boolean>(), keyboard);
 	}
 }
