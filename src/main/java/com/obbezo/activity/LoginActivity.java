@@ -1,6 +1,5 @@
 package com.obbezo.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -9,7 +8,6 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -157,6 +155,8 @@ public class LoginActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    userMsg.saveUserId("");
+                    Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -172,7 +172,6 @@ public class LoginActivity extends BaseActivity {
 
     private int phoneNumNeedHeight, passwordNeedHeight;
     private int paddingBottomPhoneNum, paddingBottomPassword;
-    private InputMethodManager imm;
 
     private void adaptSoftKeyboard() {
         //输入框完整显示所需的页面高度,弹出软键盘时可见高度会减去软键盘的高度
@@ -195,18 +194,15 @@ public class LoginActivity extends BaseActivity {
                 if (r.height() < passwordNeedHeight) {
                     paddingBottomPassword = r.height() - passwordNeedHeight;
                 }
-                imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (phoneNum.hasFocus()) {       //如果edittext获取焦点,则指定其目标屏幕显示位置
-                    if (imm.hideSoftInputFromWindow(phoneNum.getWindowToken(), 0)) {  //强行关闭当前的软键盘
-                        imm.showSoftInput(phoneNum, 0);  //重新打开软键盘并上移布局
+                    if (r.height() < phoneNumNeedHeight) {  //软键盘遮住了输入框,上移布局
                         llRoot.setPadding(0, paddingBottomPhoneNum, 0, 0);
                     } else {
                         llRoot.setPadding(0, 0, 0, 0);
                     }
                 }
                 if (password.hasFocus()) {       //如果edittext获取焦点,则指定其目标屏幕显示位置
-                    if (imm.hideSoftInputFromWindow(password.getWindowToken(), 0)) {  //强行关闭当前的软键盘
-                        imm.showSoftInput(password, 0);  //重新打开软键盘并上移布局
+                    if (r.height() < passwordNeedHeight) {  //软键盘遮住了输入框,上移布局
                         llRoot.setPadding(0, paddingBottomPassword, 0, 0);
                     } else {
                         llRoot.setPadding(0, 0, 0, 0);

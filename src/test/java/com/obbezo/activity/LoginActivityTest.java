@@ -3,12 +3,22 @@ package com.obbezo.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.obbezo.R;
 import com.obbezo.backend.Users;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 public class LoginActivityTest extends AccountTestCase {
 
@@ -42,5 +52,20 @@ public class LoginActivityTest extends AccountTestCase {
 		awaitToast("密码错误");
 		assertFalse(login.isFinishing());
 		assertEquals("", saved().getUserId());
+	}
+
+	@Test
+	public void aLayoutPassLeavesTheShownKeyboardAlone() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		View phone = login.findViewById(R.id.login_user_edit);
+		phone.requestFocus();
+		InputMethodManager imm = (InputMethodManager) login.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.showSoftInput(phone, 0);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		List<Boolean> keyboard = new ArrayList<>();
+		shadowOf(imm).setSoftInputVisibilityHandler(keyboard::add);
+		login.findViewById(R.id.ll_root).requestLayout();// a layout pass, as the keyboard's own resize makes
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertEquals(new ArrayList<Boolean>(), keyboard);
 	}
 }
