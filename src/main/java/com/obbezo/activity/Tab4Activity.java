@@ -373,6 +373,7 @@ public class Tab4Activity extends BaseActivity implements OnClickListener {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onNetError();
                         }
                     }
 
@@ -464,10 +465,15 @@ public class Tab4Activity extends BaseActivity implements OnClickListener {
                         userMsg.saveNickName("");//用户名
                         userMsg.saveUserImgUrl("");//用户头像
                         userMsg.savePayPasswordLabel(0);
+                    } else {
+                        ToastUtils.toast(Tab4Activity.this, jsonObject.getString("msg"));
+                        return;
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.toast(Tab4Activity.this, "退出登录失败");
+                    return;
                 }
                 Toast.makeText(Tab4Activity.this, "您已退出登录！", Toast.LENGTH_SHORT).show();
 

@@ -120,4 +120,15 @@ public class Tab4ActivityTest extends AppTestCase {
 		waitFor(() -> text(activity, R.id.personal_center_user_name).equals(user.nickName));
 		assertEquals(View.GONE, visibility(activity, R.id.fl_Fail));
 	}
+
+	@Test
+	public void aRefusedLogOutKeepsTheUserAndSaysWhy() {
+		new SaveGetUserMsg(RuntimeEnvironment.getApplication()).saveUserId("99999");
+		Tab4Activity activity = started();
+		ShadowToast.reset();
+		activity.findViewById(R.id.exit_login).performClick();
+		assertEquals("用户不存在", waitForToast());
+		assertEquals("99999", new SaveGetUserMsg(activity).getUserId());
+		assertEquals(View.VISIBLE, visibility(activity, R.id.exit_login));
+	}
 }
