@@ -88,9 +88,12 @@ public class NickNameChangeActivity extends BaseActivity {
 						finish();
 						userMsg.saveNickName(nickNameEdit.getText().toString());//保存昵称
 						Toast.makeText(NickNameChangeActivity.this, "保存成功！", Toast.LENGTH_LONG).show();
+					} else {
+						Toast.makeText(NickNameChangeActivity.this, contentObject.getString("msg"), Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(NickNameChangeActivity.this, "保存失败！", Toast.LENGTH_LONG).show();
 				}
 			}
 
