@@ -367,6 +367,7 @@ public class GameDetailsActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    getDataFailure();
                 }
 
             }
@@ -395,7 +396,7 @@ public class GameDetailsActivity extends BaseActivity {
                                 detailsModel.getDetails(), detailsModel.getDetailImgs());
                         fragmentTransaction = fragmentManager.beginTransaction();
                         fragmentTransaction.replace(R.id.game_details_frameLayout, frag1);
-                        fragmentTransaction.commit();
+                        fragmentTransaction.commitAllowingStateLoss();
                     }
                     break;
 
@@ -470,7 +471,7 @@ public class GameDetailsActivity extends BaseActivity {
                         sort1.setText(detailsModel.getSort1());
                         sort2.setText(detailsModel.getSort2());
                         gameSize.setText(detailsModel.getSize());
-                        for (int i = 0; i < Float.valueOf(detailsModel.getSore()); i++) {
+                        for (int i = 0; i < starsId.length && i < Float.valueOf(detailsModel.getSore()); i++) {
                             ImageView imageView = (ImageView) findViewById(starsId[i]);
                             imageView.setImageResource(R.drawable.star_full);
                         }
@@ -478,7 +479,7 @@ public class GameDetailsActivity extends BaseActivity {
                         AbImageLoader.getInstance(GameDetailsActivity.this).display(gameIcon,
                                 detailsModel.getIcon(), 114, 114);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
