@@ -41,16 +41,23 @@ public class GameDetailsActivityFragment extends Fragment {
     private ArrayList<ActiveInfo> mActiveInfoList = new ArrayList();
     private String mGameId;
 
+    public GameDetailsActivityFragment() {
+    }
+
     public GameDetailsActivityFragment(String gameId) {
-        mGameId = gameId;
+        Bundle args = new Bundle();
+        args.putString("gameId", gameId);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mActivity = (GameDetailsActivity) getActivity();
+        mGameId = getArguments().getString("gameId");
         View view = inflater.inflate(R.layout.fragment_game_details_activity, null);
         lvActive = (ListView) view.findViewById(R.id.lv_active);
+        mActiveInfoList.clear();
         mAdapter = new MyAdapter();
         lvActive.setAdapter(mAdapter);
 

@@ -53,13 +53,18 @@ public class GameDetailsDetailsFragment extends Fragment {
 	public GameDetailsDetailsFragment(){}
 	
 	public GameDetailsDetailsFragment(String titleStr, String details , String[] detailsImg){
-		this.titleStr = titleStr;
-		this.details = details;
-		this.detailsImg = detailsImg;
+		Bundle args = new Bundle();
+		args.putString("title", titleStr);
+		args.putString("details", details);
+		args.putStringArray("detailsImg", detailsImg);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		titleStr = getArguments().getString("title");
+		details = getArguments().getString("details");
+		detailsImg = getArguments().getStringArray("detailsImg");
 		View detailsFragment= inflater.inflate(R.layout.fragmentdetails_game_details, container, false);
 		
 		title = (TextView) detailsFragment.findViewById(R.id.game_details_details_title);

@@ -49,6 +49,8 @@ public class GameDetailsGiftFragment extends Fragment implements
 		// The host must be a GameDetailsActivity, or this cast throws ClassCastException; failures
 		// are reported through it.
 		mActivity = (GameDetailsActivity) getActivity();
+		this.context = context;
+		gameId = getArguments().getString("gameId");
 	}
 
 	/** 自定义的下拉刷新布局 */
@@ -75,12 +77,15 @@ public class GameDetailsGiftFragment extends Fragment implements
 	public GameDetailsGiftFragment(){}
 	
 	/**
-	 * With the no-argument constructor, gameId stays "" and context stays null.
+	 * gameId travels in the arguments and context is set again on attach, so a fragment the system
+	 * builds again with the no-argument constructor has both.
 	 */
 	@SuppressLint("ValidFragment")
 	public GameDetailsGiftFragment(Context context, String gameId){
 		this.context = context;
-		this.gameId = gameId;
+		Bundle args = new Bundle();
+		args.putString("gameId", gameId);
+		setArguments(args);
 	}
 	
 	
@@ -94,6 +99,8 @@ public class GameDetailsGiftFragment extends Fragment implements
 		
 		lv = (ListView) view.findViewById(R.id.gamedetails_gift_list_listview);
 		
+		// giftList outlives the view, so it is emptied before the adapter is built and the first fetch.
+		giftList.clear();
 		/**  listview + adapter*/
 		giftListAdapter = new GameDetailsGiftListAdapter(getActivity(), giftList);
 
@@ -316,6 +323,7 @@ public class GameDetailsGiftFragment extends Fragment implements
 				if (giftList != null) {
 					// This clear is needed because getLabelData() appends to giftList.
 					giftList.clear();
+					giftListAdapter.notifyDataSetChanged();
 				}
 				getLabelData();							// 重新抓取数据
 				// The header spinner closes as soon as the request is sent, not when the response

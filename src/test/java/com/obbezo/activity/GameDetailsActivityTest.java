@@ -16,20 +16,47 @@ import android.widget.RadioButton;
 
 import com.obbezo.R;
 import com.obbezo.model.ApkModel;
+import com.obbezo.util.LoadingDialog;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import stubs.net.BackendRoute;
 
 public class GameDetailsActivityTest extends GamesTestCase {
 
 	/** Opens a game's page as the lists do: gameId, the tab to show and the 0202 download address. */
 	private GameDetailsActivity open(String gameId, int label, String url) {
+		return page(gameId, label, url).get();
+	}
+
+	private static ActivityController<GameDetailsActivity> page(String gameId, int label, String url) {
 		ApkModel apk = new ApkModel();
 		apk.setUrl(url);
 		Intent intent = new Intent().putExtra("gameId", gameId).putExtra("detailLabelNum", label).putExtra("apk", apk);
-		return Robolectric.buildActivity(GameDetailsActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(GameDetailsActivity.class, intent).setup();
+	}
+
+	/** A server in place of the backend that answers every request with this body. */
+	private static HttpServer answering(String body) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		server.start();
+		System.setProperty(BackendRoute.PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+		return server;
 	}
 
 	@Test
@@ -117,5 +144,42 @@ public class GameDetailsActivityTest extends GamesTestCase {
 	public void anUnknownGameSaysSo() {
 		open("999", 0, "");
 		assertEquals("游戏不存在", waitForToast());
+	}
+
+	@Test
+	public void aScoreAboveFiveStillShowsTheHeader() throws Exception {
+		HttpServer server = answering("{\"status\":\"1\",\"data\":{\"commoninfo\":{\"name\":\"星辰物语\",\"imurl\":\"\","
+				+ "\"desc1\":\"\",\"desc2\":\"\",\"count\":\"1.5M\",\"score\":\"6\",\"loadurl\":\"\"}}}");
+		GameDetailsActivity activity = open("101", 0, "");
+		waitFor(() -> text(activity, R.id.game_details_sore).equals("6分"));
+		server.stop(0);
+	}
+
+	@Test
+	public void aTurnedScreenBuildsItsTabsAgain() {
+		ActivityController<GameDetailsActivity> page = page("101", 0, backend.apkUrl("game101", 1572864));
+		waitFor(() -> page.get().findViewById(R.id.game_details_details_title) != null);
+		page.recreate();
+		assertEquals("星辰物语：游戏介绍", text(page.get(), R.id.game_details_details_title));
+		waitFor(() -> shown(LoadingDialog.class) == null);
+		// events, then details again, and the screen turns before the details come
+		((RadioButton) page.get().findViewById(R.id.game_down_details_rb3)).setChecked(true);
+		((RadioButton) page.get().findViewById(R.id.game_down_details_rb1)).setChecked(true);
+		page.recreate();
+		waitFor(() -> shown(LoadingDialog.class) == null);
+		assertEquals("星辰物语：游戏介绍", text(page.get(), R.id.game_details_details_title));
+	}
+
+	@Test
+	public void aTurnedGiftTabStillWorksOffline() {
+		ActivityController<GameDetailsActivity> page = page("101", 1, backend.apkUrl("game101", 1572864));
+		waitFor(() -> page.get().findViewById(R.id.gamedetails_gift_list_listview) != null
+				&& ((ListView) page.get().findViewById(R.id.gamedetails_gift_list_listview)).getAdapter().getCount() == 3
+				&& shown(LoadingDialog.class) == null);
+		backend.stop();
+		page.recreate();
+		// the header and both gift tabs (the one built again and the new one) say they got nothing
+		waitFor(() -> ShadowToast.shownToastCount() == 3);
+		assertEquals(View.VISIBLE, page.get().findViewById(R.id.fl_Fail).getVisibility());
 	}
 }
