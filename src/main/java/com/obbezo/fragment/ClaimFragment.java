@@ -125,6 +125,7 @@ public class ClaimFragment extends Fragment implements AbPullToRefreshView.OnHea
         super.onStart();
         currentPage = 1;
         claimList.clear();
+        adapter.notifyDataSetChanged();
         getClaimListMsg();
     }
 
@@ -309,6 +310,7 @@ public class ClaimFragment extends Fragment implements AbPullToRefreshView.OnHea
             public void update() {
                 if (claimList != null) {
                     claimList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 currentPage = 1;
                 getClaimListMsg();

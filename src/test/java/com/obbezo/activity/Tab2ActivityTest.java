@@ -18,7 +18,11 @@ import com.obbezo.testing.AppTestCase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import stubs.net.BackendRoute;
 
@@ -85,5 +89,21 @@ public class Tab2ActivityTest extends AppTestCase {
 		ShadowLooper.idleMainLooper();
 		waitFor(() -> tab.findViewById(R.id.recycle_top_img).hasOnClickListeners());
 		assertEquals(View.GONE, tab.findViewById(R.id.fl_Fail).getVisibility());
+	}
+
+	@Test
+	public void aTapOnTheClaimListWhileItReloadsOnComingBackIsHarmless() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Tab2Activity.class).putExtra("label", 1);
+		ActivityController<Tab2Activity> controller = Robolectric.buildActivity(Tab2Activity.class, intent).setup();
+		Tab2Activity tab = controller.get();
+		ListView list = tab.findViewById(R.id.claim_listview);
+		waitTicking(() -> list.getChildCount() > 0);
+		try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			System.setProperty(BackendRoute.PROPERTY, "http://127.0.0.1:" + silent.getLocalPort());
+			// back from another screen: the list reloads and the user taps a row before the reply
+			controller.pause().stop().restart().resume();
+			touch(list, 50, 10);
+		}
+		waitFor(() -> tab.findViewById(R.id.fl_Fail).getVisibility() == View.VISIBLE);
 	}
 }
