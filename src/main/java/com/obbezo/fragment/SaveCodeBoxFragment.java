@@ -170,6 +170,7 @@ public class SaveCodeBoxFragment extends Fragment implements AbPullToRefreshView
 	public void getLabelData(int codeType) {				
 		if (currentPage == 1) {
 			list.clear();
+			adapter.notifyDataSetChanged();
 		}
 		AbRequestParams params = new AbRequestParams();
 

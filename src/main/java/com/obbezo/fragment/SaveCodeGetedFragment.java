@@ -85,6 +85,7 @@ public class SaveCodeGetedFragment extends Fragment implements AbPullToRefreshVi
         mAbHttpUtil.setTimeout(5000);
 
         setScrollViewAbout();
+        refresh();
 
         return view;
     }
@@ -191,6 +192,7 @@ public class SaveCodeGetedFragment extends Fragment implements AbPullToRefreshVi
     public void getLabelData(int codeType) {
         if (currentPage == 1) {
             list.clear();
+            adapter.notifyDataSetChanged();
         }
 
         AbRequestParams params = new AbRequestParams();
@@ -219,6 +221,9 @@ public class SaveCodeGetedFragment extends Fragment implements AbPullToRefreshVi
 
             @Override
             public void onSuccess(int statusCode, String content) {
+                if (getView() == null) {
+                    return;
+                }
                 try {
                     JSONObject main = new JSONObject(content);
                     if (main.getString("status").equals("1")) {
@@ -253,6 +258,8 @@ public class SaveCodeGetedFragment extends Fragment implements AbPullToRefreshVi
                         rlEmpty.setVisibility(View.VISIBLE);
                         llNormal.setVisibility(View.GONE);
                         flNetError.setVisibility(View.GONE);
+                    } else {
+                        rlEmpty.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -264,6 +271,9 @@ public class SaveCodeGetedFragment extends Fragment implements AbPullToRefreshVi
 
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
+                if (getView() == null) {
+                    return;
+                }
                 AbToastUtil.showToast(getContext(), error.getMessage());
                 if (currentPage == 1) {
                     isDataGetSuccess(false);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -19,9 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stubs.net.BackendRoute;
 
 public class GiftCenterActivityTest extends GamesTestCase {
 
@@ -97,5 +102,21 @@ public class GiftCenterActivityTest extends GamesTestCase {
 			ShadowLooper.idleMainLooper();
 		}
 		assertEquals(10, box.getAdapter().getCount());
+	}
+
+	@Test
+	public void aTapOnTheCodeBoxWhileItReloadsIsHarmless() throws Exception {
+		Users.User user = loggedIn("13800000005", "abc123");
+		call("yunyoutype=0503&userid=" + user.id + "&giftproid=501");
+		GiftCenterActivity activity = open(1);
+		ListView box = activity.findViewById(R.id.save_code_box_listview);
+		waitTicking(() -> box.getChildCount() > 0);
+		try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			System.setProperty(BackendRoute.PROPERTY, "http://127.0.0.1:" + silent.getLocalPort());
+			// back on the code box: page 1 reloads and the user taps a code before the reply
+			controller.pause().resume();
+			touch(box, 50, 10);
+		}
+		waitFor(() -> activity.findViewById(R.id.fl_Fail).getVisibility() == View.VISIBLE);
 	}
 }
