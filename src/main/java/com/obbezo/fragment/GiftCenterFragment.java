@@ -197,6 +197,8 @@ public class GiftCenterFragment extends Fragment implements View.OnClickListener
 
     private void refresh() {
         isRefreshing = false;
+        exclusiveList.clear();
+        codeList.clear();
         getGiftData();
     }
 
@@ -264,12 +266,6 @@ public class GiftCenterFragment extends Fragment implements View.OnClickListener
                             model.setGiftType(exclusiveObject.getString("desc"));
                             exclusiveList.add(model);
                         }
-                        // Message 0 is queued before the code array is read. If reading that array
-                        // throws, the error page shown in the catch block is replaced by the
-                        // normal view once message 0 is handled.
-                        Message msg = new Message();
-                        msg.what = 0;
-                        handler.sendMessage(msg);
 
                         //激活码礼包
                         JSONArray codeArray = dataObject.getJSONArray("activationcodearray");
@@ -283,6 +279,11 @@ public class GiftCenterFragment extends Fragment implements View.OnClickListener
                             model.setGiftType(codeObject.getString("desc"));
                             codeList.add(model);
                         }
+                        // Message 0 is queued only once the code array is read too, so an error
+                        // page shown in the catch block stays.
+                        Message msg = new Message();
+                        msg.what = 0;
+                        handler.sendMessage(msg);
                         Message msg1 = new Message();
                         msg1.what = 1;
                         handler.sendMessage(msg1);
