@@ -266,6 +266,12 @@ public class GiftCenterFragment extends Fragment implements View.OnClickListener
                             model.setGiftType(exclusiveObject.getString("desc"));
                             exclusiveList.add(model);
                         }
+                        // Message 0 is queued before the code array is read. If reading that array
+                        // throws, the catch block takes message 0 back, so the error page it shows
+                        // stays.
+                        Message msg = new Message();
+                        msg.what = 0;
+                        handler.sendMessage(msg);
 
                         //激活码礼包
                         JSONArray codeArray = dataObject.getJSONArray("activationcodearray");
@@ -279,11 +285,6 @@ public class GiftCenterFragment extends Fragment implements View.OnClickListener
                             model.setGiftType(codeObject.getString("desc"));
                             codeList.add(model);
                         }
-                        // Message 0 is queued only once the code array is read too, so an error
-                        // page shown in the catch block stays.
-                        Message msg = new Message();
-                        msg.what = 0;
-                        handler.sendMessage(msg);
                         Message msg1 = new Message();
                         msg1.what = 1;
                         handler.sendMessage(msg1);
@@ -293,6 +294,7 @@ public class GiftCenterFragment extends Fragment implements View.OnClickListener
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.removeMessages(0);
                     isDataGetSuccess(false);
                 }
                 scrollView.scrollTo(0, 0);
