@@ -177,7 +177,23 @@ public class BroadcastView extends FrameLayout {
         currentDatumIndex = -1;
         maxDatumIndex = datum.size() - 1;
         mHandler.removeCallbacksAndMessages(null);
-        mHandler.sendEmptyMessage(WHAT_SHOW_NEXT);
+        if (maxDatumIndex >= 0) {
+            mHandler.sendEmptyMessage(WHAT_SHOW_NEXT);
+        }
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isShowing) {
+            startShowData();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -2,24 +2,33 @@ package com.obbezo.activity;
 
 import static com.obbezo.testing.TradeViews.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.obbezo.R;
 import com.obbezo.testing.AppTestCase;
+import com.obbezo.widget.BroadcastView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 public class OfficialRecycleActivityTest extends AppTestCase {
 
@@ -89,5 +98,31 @@ public class OfficialRecycleActivityTest extends AppTestCase {
 		drag(list, 50, 300, -250);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("龙城霸业", text(row(list, 0), R.id.recycle_game_name));
+	}
+
+	@Test
+	public void noticesRestWhileOffTheWindowAndGoOnWhenBack() {
+		BroadcastView notices = screen.findViewById(R.id.broadcastView);
+		waitFor(() -> findText(notices, "官方回收，账号估价免费") != null);
+		ViewGroup parent = (ViewGroup) notices.getParent();
+		parent.removeView(notices);
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		assertNull(findText(notices, "回收进度请到个人中心我的回收查看"));
+		parent.addView(notices);
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		assertNotNull(findText(notices, "回收进度请到个人中心我的回收查看"));
+	}
+
+	@Test
+	public void emptiedNoticesStopTheBroadcast() {
+		BroadcastView notices = screen.findViewById(R.id.broadcastView);
+		List<String> datum = new ArrayList<>(Arrays.asList("本周回收加价"));
+		notices.setData(datum);
+		notices.startShowData();
+		ShadowLooper.idleMainLooper();
+		datum.clear();
+		notices.notifyDataSetChanged();
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		assertNotNull(findText(notices, "本周回收加价"));
 	}
 }
