@@ -117,7 +117,8 @@ public class VersionUpdateDialog extends Dialog implements View.OnClickListener 
 
                     @Override
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                        int precent = (soFarBytes/1024)*100/ (totalBytes/1024);
+                        // total size may be unknown (-1) or below 1 KB
+                        int precent = totalBytes >= 1024 ? (soFarBytes/1024)*100/ (totalBytes/1024) : 0;
                         pbProgress.setProgress(precent);
                         tvProgress.setText(precent + "%");
                     }
@@ -152,7 +153,11 @@ public class VersionUpdateDialog extends Dialog implements View.OnClickListener 
 
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
-
+                        ToastUtils.toast(mContext, "下载失败");
+                        isUpdating = false;
+                        setCancelable(!(mYunyoutype1102.data.type).equals("2"));
+                        flProgress.setVisibility(View.GONE);
+                        llButton.setVisibility(View.VISIBLE);
                     }
 
                     @Override

@@ -12,15 +12,21 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.obbezo.R;
 import com.obbezo.activity.Tab1Activity;
 import com.obbezo.activity.Tab1TestCase;
+import com.obbezo.bean.Yunyoutype1102;
 import com.obbezo.util.SDCardUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 
 public class VersionUpdateDialogTest extends Tab1TestCase {
 
@@ -71,5 +77,49 @@ public class VersionUpdateDialogTest extends Tab1TestCase {
 		long end = System.currentTimeMillis() + 1000;
 		waitTicking(() -> System.currentTimeMillis() > end);
 		assertNull(shown(VersionUpdateDialog.class));
+	}
+
+	@Test
+	public void failedDownloadGivesTheChoiceBack() {
+		startHome();
+		VersionUpdateDialog dialog = updateDialog();
+		backend.stop();
+		dialog.findViewById(R.id.btn_confirmVersionUpdate).performClick();
+		waitTicking(() -> dialog.findViewById(R.id.ll_button).getVisibility() == View.VISIBLE);
+		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+		dialog.onBackPressed();
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void updateOfUnknownSizeDownloadsToTheEnd() throws Exception {
+		backend.seed().getJSONObject("homeVersion").put("version", 1);
+		Tab1Activity activity = startHome();
+		// a server that sends the file in chunks, with no length
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			try (OutputStream out = exchange.getResponseBody()) {
+				for (int i = 0; i < 20; i++) {
+					out.write(new byte[10240]);
+					out.flush();
+					Thread.sleep(20);
+				}
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		server.start();
+		try {
+			Yunyoutype1102 update = new Gson().fromJson("{\"status\":1,\"data\":{\"type\":\"1\",\"description\":\"1. 修复\","
+					+ "\"download\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/new.apk\",\"version\":99}}", Yunyoutype1102.class);
+			VersionUpdateDialog dialog = new VersionUpdateDialog(activity, update);
+			dialog.show();
+			dialog.findViewById(R.id.btn_confirmVersionUpdate).performClick();
+			waitTicking(() -> !dialog.isShowing());
+			assertEquals(204800, new File(SDCardUtils.getDownloadPath("乐手游.apk")).length());
+		} finally {
+			server.stop(0);
+		}
 	}
 }
