@@ -32,6 +32,11 @@ public class LoadingDialog extends Dialog {
         imageViews = new ImageView[]{dian1,dian2,dian3};
         
         tHandler = new THandler();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
         timer = new Timer();
         TimerTask timerTask = new TimerTask() {
 			
@@ -43,6 +48,12 @@ public class LoadingDialog extends Dialog {
 			}
 		};
 		timer.schedule(timerTask, 1000, 300);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        timer.cancel();
     }
     
     class THandler extends Handler{

@@ -3,6 +3,8 @@ package com.obbezo.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.security.MessageDigest;
+
 public class SaveGetUserMsg {
 	SharedPreferences sharedPreferences;
 	SharedPreferences.Editor editor;
@@ -56,12 +58,24 @@ public class SaveGetUserMsg {
 		editor.commit();
 	}
 	/**
-	 * 保存用户密码
+	 * 保存用户密码（只存 SHA-256 摘要，不存明文；空串即清除）
 	 * @param password
 	 */
 	public void savePassword(String password){
-		editor.putString("password", password);
+		editor.putString("password", "".equals(password) ? "" : sha256(password));
 		editor.commit();
+	}
+
+	private static String sha256(String text){
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"))) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 	/**
 	 * 保存用户ID
@@ -129,7 +143,7 @@ public class SaveGetUserMsg {
 		return userId;
 	}
 	/**
-	 * 获得用户密码
+	 * 获得用户密码的 SHA-256 摘要（未登录时为空串）
 	 */
 	public String getPassword(){
 		String password = "";

@@ -14,10 +14,12 @@ import com.obbezo.backend.Users;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 public class LoginActivityTest extends AccountTestCase {
@@ -67,5 +69,31 @@ public class LoginActivityTest extends AccountTestCase {
 		login.findViewById(R.id.ll_root).requestLayout();// a layout pass, as the keyboard's own resize makes
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		assertEquals(new ArrayList<Boolean>(), keyboard);
+	}
+
+	@Test
+	public void keepsNoPlainPasswordOnTheDevice() {
+		backend.users().create("13900000003", "abc123");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.login_user_edit, "13900000003");
+		type(login, R.id.login_password_edit, "abc123");
+		tap(login, R.id.login_btn);
+		awaitToast("登录成功");
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("usermsg", Context.MODE_PRIVATE)
+				.getAll().containsValue("abc123"));
+	}
+
+	@Test
+	public void loadingDotsStopWithTheDialog() {
+		backend.users().create("13900000004", "abc123");
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.login_user_edit, "13900000004");
+		type(login, R.id.login_password_edit, "abc123");
+		tap(login, R.id.login_btn);
+		awaitToast("登录成功");
+		// the dialog's timer thread ends once the reply has closed the dialog
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().startsWith("Timer-") && !before.contains(t)));
 	}
 }
