@@ -49,8 +49,8 @@ public class DownloadItem
 						// list one at a time.
 						synchronized (DownloadItem.class) {
 							mDownload.isFinished = true;// 下载成功才标记为完成
-							// Saved only on success; the paused and error callbacks do nothing, so
-							// they leave isDownloading unchanged.
+							// Saved only on success; the paused callback does nothing, so it leaves
+							// isDownloading unchanged.
 							MyApplication.mApplication.saveDownloadList();// 下载成功后保存下载列表
 							if(mListener != null) {
 								mListener.onCompleted(task);
@@ -66,7 +66,8 @@ public class DownloadItem
 
 					@Override
 					protected void error(BaseDownloadTask task, Throwable e) {
-						
+						// the task has ended, so the next tap starts it again
+						isDownloading = false;
 					}
 
 					@Override
@@ -85,7 +86,7 @@ public class DownloadItem
 					}
 				});
 		mTask.start();
-		// Set when start is requested; it is not updated from task callbacks.
+		// Set when start is requested; of the task callbacks only error clears it.
 		isDownloading = true;
 	}
 	

@@ -75,4 +75,27 @@ public class DownloadActivityTest extends AppTestCase {
 		assertEquals(0, list.getCount());
 		assertTrue(app.mDownloadList.isEmpty());
 	}
+
+	@Test
+	public void failedDownloadStartsAgainOnOneTap() {
+		Download download = new Download();
+		download.name = "星际";
+		download.headUrl = backend.imageUrl("star");
+		download.url = backend.apkUrl("star", 150000);
+		download.size = "0.15M";
+		download.versionName = "1.0.0";
+		download.path = SDCardUtils.getDownloadPath(download.name + ".apk");
+		assertTrue(app.addToDownloadList(download));
+		backend.stop();
+		Intent intent = new Intent(app, DownloadActivity.class).putExtra("integerExtraDefaultDownloadIndex", 0);
+		DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();
+		ListView list = activity.findViewById(R.id.lv_download);
+		waitFor(() -> list.getChildCount() == 1);
+		waitTicking(() -> !app.mDownloadItemList.get(0).isDownloading);
+		View row = list.getChildAt(0);
+		row.findViewById(R.id.iv_change).performClick();
+		assertEquals("连接中", text(row, R.id.tv_speed));
+		// the server is still down: the new task fails too and ends
+		waitTicking(() -> !app.mDownloadItemList.get(0).isDownloading);
+	}
 }
