@@ -235,8 +235,7 @@ public class ClaimPayGridViewAdapter extends BaseAdapter {
 	void getAlipaySignMsg(String pPrice,String pBody,String pSubject,String pType){
 		dialog.show();
 		AbRequestParams params = new AbRequestParams();
-		String content = "yunyoutype=0705&" + 
-				"yunyoutype=0701&" + 
+		String content = "yunyoutype=0701&" + 
 				"userid=" + userMsg.getUserId() + "&" + 
 				"total_amount=" + pPrice + "&" +
 				"body=" + pBody + "&" +

@@ -1,5 +1,6 @@
 package com.obbezo.activity;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,12 +14,19 @@ import com.obbezo.R;
 import com.obbezo.backend.Users;
 import com.obbezo.model.ClaimListViewModel;
 import com.obbezo.testing.AppTestCase;
+import com.obbezo.util.Base64Utils;
 import com.obbezo.util.SaveGetUserMsg;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+
+import stubs.net.BackendRoute;
 
 public class ClaimingPayActivityTest extends AppTestCase {
 
@@ -99,5 +107,34 @@ public class ClaimingPayActivityTest extends AppTestCase {
 		awaitToast("支付失败");
 		grid.getAdapter().getView(2, null, grid).findViewById(R.id.item_claim_pay_btn).performClick();
 		assertEquals(1, shadowOf(ways).getNextStartedActivity().getIntExtra("label", -1));
+	}
+
+	@Test
+	public void alipayOrderIsAskedWithTheAlipayCode() throws Exception {
+		buyer(100, "123456");
+		ClaimingPayActivity pay = open();
+		pay.findViewById(R.id.iv_point).performClick();
+		ClaimPayActivity ways = next(pay, ClaimPayActivity.class);
+		GridView grid = ways.findViewById(R.id.claim_pay_gridview);
+		// a payment server that keeps what it was sent and takes nothing
+		String[] key = new String[1];
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			key[0] = URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), UTF_8).substring("key=".length()), UTF_8);
+			byte[] reply = "{\"status\":0,\"msg\":\"未知请求\"}".getBytes(UTF_8);
+			exchange.sendResponseHeaders(200, reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+		});
+		server.start();
+		System.setProperty(BackendRoute.PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+		try {
+			grid.getAdapter().getView(1, null, grid).findViewById(R.id.item_claim_pay_btn).performClick();
+			waitFor(() -> key[0] != null);
+			// the request opens with the Alipay order code (text in whole groups of 3 characters encodes to a prefix of the key)
+			assertTrue(key[0].startsWith(Base64Utils.base64Encode("yunyoutype=0701")));
+		} finally {
+			server.stop(0);
+		}
 	}
 }
