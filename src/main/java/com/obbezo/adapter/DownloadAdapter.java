@@ -76,6 +76,7 @@ public class DownloadAdapter extends BaseAdapter {
 
             holder.tvNameLoading.setText(m.getName());
         }else{
+            Glide.with(context).clear(holder.ivImage);
             holder.tvNameLoading.setText(downloadInfo.getFileName());
         }
 
@@ -210,8 +211,8 @@ public class DownloadAdapter extends BaseAdapter {
                 tvSwitch.setText("暂停");
             }
             tvPercentProgress.setText((float)Math.round(downloadInfo.getProgress() * 10000) * 1.0f / 100 + "%");
-            pbProgress.setMax((int) downloadInfo.getTotalLength());
-            pbProgress.setProgress((int) downloadInfo.getDownloadLength());
+            pbProgress.setMax(100);
+            pbProgress.setProgress((int) (downloadInfo.getProgress() * 100));
         }
     }
 }

@@ -152,6 +152,9 @@ public class GameDetailsGiftListAdapter extends BaseAdapter {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast toast = Toast.makeText(context, "领取失败！",
+							Toast.LENGTH_LONG);
+					toast.show();
 				}
 
 			}
