@@ -25,11 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
-import stubs.net.BackendRoute;
 
 public class GameDetailsActivityTest extends GamesTestCase {
 
@@ -43,20 +39,6 @@ public class GameDetailsActivityTest extends GamesTestCase {
 		apk.setUrl(url);
 		Intent intent = new Intent().putExtra("gameId", gameId).putExtra("detailLabelNum", label).putExtra("apk", apk);
 		return Robolectric.buildActivity(GameDetailsActivity.class, intent).setup();
-	}
-
-	/** A server in place of the backend that answers every request with this body. */
-	private static HttpServer answering(String body) throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", exchange -> {
-			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, bytes.length);
-			exchange.getResponseBody().write(bytes);
-			exchange.close();
-		});
-		server.start();
-		System.setProperty(BackendRoute.PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
-		return server;
 	}
 
 	@Test

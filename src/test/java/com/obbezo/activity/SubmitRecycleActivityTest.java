@@ -34,15 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import stubs.net.BackendRoute;
 
 public class SubmitRecycleActivityTest extends AppTestCase {
 
@@ -50,20 +45,6 @@ public class SubmitRecycleActivityTest extends AppTestCase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitRecycleActivity.class)
 				.putExtra("chargeMoney", "1000").putExtra("testMoney", "145").putExtra("game", "星辰战纪");
 		return Robolectric.buildActivity(SubmitRecycleActivity.class, intent).setup().get();
-	}
-
-	/** A server on loopback answering every request with this body. */
-	private static HttpServer answering(String body) throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", exchange -> {
-			exchange.getRequestBody().readAllBytes();
-			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, bytes.length);
-			exchange.getResponseBody().write(bytes);
-			exchange.close();
-		});
-		server.start();
-		return server;
 	}
 
 	private static boolean pickerShown(String title) {
@@ -141,7 +122,6 @@ public class SubmitRecycleActivityTest extends AppTestCase {
 		// the upload server turns the pictures down
 		HttpServer uploads = answering("{\"status\":0,\"msg\":\"图片上传失败\"}");
 		try {
-			System.setProperty(BackendRoute.PROPERTY, "http://127.0.0.1:" + uploads.getAddress().getPort());
 			activity.findViewById(R.id.btn_submit).performClick();
 			awaitToast("图片上传失败");
 			assertNull(shown(LoadingDialog.class));

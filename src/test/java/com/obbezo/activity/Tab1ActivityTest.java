@@ -33,9 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import stubs.net.BackendRoute;
 
@@ -191,24 +188,10 @@ public class Tab1ActivityTest extends Tab1TestCase {
 	private static final String SHORT_HOME = "{\"status\":1,\"msg\":\"\",\"data\":{\"bannerarray\":[],"
 			+ "\"toparray\":[{\"proid\":\"101\"},{\"proid\":\"102\"}],\"hotgamearray\":[{\"proid\":\"101\",\"rankingtype\":\"0\"}]}}";
 
-	/** A server that answers every request with this body; the app's requests go there. */
-	private static HttpServer serve(String body) throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, bytes.length);
-			exchange.getResponseBody().write(bytes);
-			exchange.close();
-		});
-		server.start();
-		System.setProperty(BackendRoute.PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
-		return server;
-	}
-
 	@Test
 	public void anErrorPageReplyShowsTheLastGoodPage() throws Exception {
 		Tab1Activity activity = startHome();
-		HttpServer server = serve("<html>502 Bad Gateway</html>");
+		HttpServer server = answering("<html>502 Bad Gateway</html>");
 		pull(activity, 300);
 		waitTicking(() -> ShadowToast.showedToast("刷新完成"));
 		server.stop(0);
@@ -218,7 +201,7 @@ public class Tab1ActivityTest extends Tab1TestCase {
 	@Test
 	public void aLoadMoreReplyWithoutGamesEndsTheList() throws Exception {
 		Tab1Activity activity = startHome();
-		HttpServer server = serve("{\"status\":1,\"msg\":\"\",\"data\":{\"totalpage\":3}}");
+		HttpServer server = answering("{\"status\":1,\"msg\":\"\",\"data\":{\"totalpage\":3}}");
 		ShadowToast.reset();
 		pull(activity, -300);
 		awaitToast("没有更多数据了");
@@ -242,7 +225,7 @@ public class Tab1ActivityTest extends Tab1TestCase {
 
 	@Test
 	public void aTapOnAHomePageWithoutBannersOpensNothing() throws Exception {
-		HttpServer server = serve(SHORT_HOME);
+		HttpServer server = answering(SHORT_HOME);
 		Tab1Activity activity = startHome();
 		touch(activity.findViewById(R.id.viewPager), 10, 10);
 		server.stop(0);
@@ -251,7 +234,7 @@ public class Tab1ActivityTest extends Tab1TestCase {
 
 	@Test
 	public void theThirdTopRowWithTwoTopGamesOpensNothing() throws Exception {
-		HttpServer server = serve(SHORT_HOME);
+		HttpServer server = answering(SHORT_HOME);
 		Tab1Activity activity = startHome();
 		activity.findViewById(R.id.rl_weekTop3).performClick();
 		ShadowLooper.idleMainLooper();

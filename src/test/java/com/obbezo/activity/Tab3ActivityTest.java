@@ -27,13 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import stubs.net.BackendRoute;
 
 public class Tab3ActivityTest extends AppTestCase {
 
@@ -102,15 +99,7 @@ public class Tab3ActivityTest extends AppTestCase {
 
 	@Test
 	public void anErrorPageForTheGameListOpensNoWheel() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			byte[] page = "<html>502 Bad Gateway</html>".getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, page.length);
-			exchange.getResponseBody().write(page);
-			exchange.close();
-		});
-		server.start();
-		System.setProperty(BackendRoute.PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+		HttpServer server = answering("<html>502 Bad Gateway</html>");
 		Tab3Activity screen = open();
 		screen.findViewById(R.id.rl_ledian).performClick();
 		screen.findViewById(R.id.ll_game).performClick();

@@ -26,6 +26,7 @@ import com.obbezo.okserver.download.DownloadManager;
 import com.obbezo.okserver.download.DownloadService;
 import com.obbezo.util.Base64Utils;
 import com.obbezo.util.SaveGetUserMsg;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +41,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -215,6 +220,21 @@ public abstract class AppTestCase {
 		okhttp3.Request request = new okhttp3.Request.Builder().url(backend.baseUrl() + "/")
 				.post(new FormBody.Builder().add("key", Base64Utils.base64Encode(query)).build()).build();
 		return new OkHttpClient().newCall(request).execute().body().string();
+	}
+
+	/** A server on loopback in place of the backend: every request of the app goes there and gets this body. */
+	protected static HttpServer answering(String body) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.getRequestBody().readAllBytes();
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		server.start();
+		System.setProperty(BackendRoute.PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+		return server;
 	}
 
 	/** A user on the backend, logged in on the app as LoginActivity leaves it. */
