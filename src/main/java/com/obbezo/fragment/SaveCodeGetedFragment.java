@@ -114,6 +114,9 @@ public class SaveCodeGetedFragment extends Fragment implements AbPullToRefreshVi
         item.setListener(new AbTaskListener() {
             @Override
             public void update() {
+                if (getView() == null) {
+                    return;
+                }
                 if (currentPage <= totalPages) {
                     getLabelData(0);
                     adapter.notifyDataSetChanged();
@@ -148,6 +151,9 @@ public class SaveCodeGetedFragment extends Fragment implements AbPullToRefreshVi
         item.setListener(new AbTaskListener() {
             @Override
             public void update() {
+                if (getView() == null) {
+                    return;
+                }
                 if (list != null) {
                     list.clear();
                 }
