@@ -49,6 +49,7 @@ public class MessageCenterListActivityTest extends AppTestCase {
 
 		// back on the list: it loads again, and the message read is no longer marked
 		controller.pause().resume();
+		drag(list, 50, 300, -250);// a scroll before the reply
 		waitFor(() -> list.getAdapter().getCount() == 10 && dot(list, 1) == View.INVISIBLE);
 		assertEquals(View.VISIBLE, dot(list, 0));
 	}
