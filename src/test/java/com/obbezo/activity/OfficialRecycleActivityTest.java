@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ab.view.pullview.AbPullToRefreshView;
+import com.alibaba.fastjson.JSONObject;
 import com.obbezo.R;
 import com.obbezo.testing.AppTestCase;
 import com.obbezo.widget.BroadcastView;
@@ -124,5 +125,21 @@ public class OfficialRecycleActivityTest extends AppTestCase {
 		notices.notifyDataSetChanged();
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		assertNotNull(findText(notices, "本周回收加价"));
+	}
+
+	@Test
+	public void loadingMoreOfASearchKeepsToTheSearch() {
+		// ten more games of that name: the search's results fill two pages
+		for (int i = 0; i < 10; i++) {
+			JSONObject game = (JSONObject) backend.seedArray("recycleGames").getJSONObject(0).clone();
+			backend.seedArray("recycleGames").add(game.fluentPut("gameid", "9" + i).fluentPut("name", "龙城" + i));
+		}
+		search("龙城");
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		screen.onFooterLoad(screen.findViewById(R.id.mPullRefreshView));
+		waitFor(() -> list.getAdapter().getCount() > 10);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(11, list.getAdapter().getCount());
+		assertEquals("龙城9", text(row(list, 10), R.id.recycle_game_name));
 	}
 }
