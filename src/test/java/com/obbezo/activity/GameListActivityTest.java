@@ -99,4 +99,17 @@ public class GameListActivityTest extends GamesTestCase {
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals(Arrays.asList("星辰物语", "星际前线"), column(list, R.id.game_list_name));
 	}
+
+	@Test
+	public void loadingMoreOfASearchKeepsToTheSearch() {
+		((RadioButton) activity.findViewById(R.id.game_list_label_radio3)).setChecked(true);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		// a search with an empty box finds every game, two pages
+		EditText search = activity.findViewById(R.id.game_list_search_edit);
+		type(activity, search, "");
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		pullUp(list);
+		waitFor(() -> list.getAdapter().getCount() == 12);
+	}
 }
