@@ -103,6 +103,7 @@ public class InputInvitateCodeActivity extends BaseActivity implements View.OnCl
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.toast(InputInvitateCodeActivity.this, "获取服务器数据失败！");
                 }
             }
 
