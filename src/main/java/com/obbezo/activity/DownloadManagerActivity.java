@@ -76,7 +76,7 @@ public class DownloadManagerActivity extends BaseActivity implements ExecutorWit
     public void onAllTaskEnd() {
         for (DownloadInfo downloadInfo : allTask) {
             // 4: download finished
-            if (downloadInfo.getState() != 4) {
+            if (downloadInfo.getState() != DownloadManager.FINISH) {
                 Toast.makeText(this, "所有下载线程结束，部分下载未完成", Toast.LENGTH_SHORT).show();
                 return;
             }
