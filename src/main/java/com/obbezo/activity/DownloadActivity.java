@@ -1,6 +1,7 @@
 package com.obbezo.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -165,7 +166,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                 // Focusable popup. The transparent background drawable lets a touch outside
                 // dismiss it.
                 mPopup = new PopupWindow(convertView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-                mPopup.setBackgroundDrawable(new ColorDrawable(0));
+                mPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 convertView.findViewById(R.id.ll_delete).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
