@@ -391,15 +391,15 @@ public class ExclusiveGiftListActivity extends BaseActivity implements AbPullToR
                         JSONObject jsonObject = new JSONObject(content);
                         if ("1".equals(jsonObject.getString("status"))) {
                             jsonObject = jsonObject.getJSONObject("data").getJSONObject("commoninfo");
-                            ApkModel apkInfo1 = new ApkModel();
-                            apkInfo1.setName(jsonObject.getString("name"));
-                            apkInfo1.setIconUrl(jsonObject.getString("imurl"));
-                            apkInfo1.setUrl(jsonObject.getString("loadurl"));
+                            ApkModel apkInfo = new ApkModel();
+                            apkInfo.setName(jsonObject.getString("name"));
+                            apkInfo.setIconUrl(jsonObject.getString("imurl"));
+                            apkInfo.setUrl(jsonObject.getString("loadurl"));
 
                             Intent intent = new Intent(ExclusiveGiftListActivity.this, GameDetailsActivity.class);
                             intent.putExtra("gameId", proid);
                             intent.putExtra("detailLabelNum", 1);
-                            intent.putExtra("apk", apkInfo1);
+                            intent.putExtra("apk", apkInfo);
                             startActivity(intent);
 
                         } else {
