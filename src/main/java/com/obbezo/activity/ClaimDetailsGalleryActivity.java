@@ -57,10 +57,10 @@ public class ClaimDetailsGalleryActivity extends BaseActivity {
                 currentPosition.setText((position + 1) + "/" + imgUrls.length);
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         viewPager.setCurrentItem(position);
