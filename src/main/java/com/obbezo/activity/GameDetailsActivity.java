@@ -540,28 +540,28 @@ public class GameDetailsActivity extends BaseActivity {
         String netspeed = Formatter.formatFileSize(GameDetailsActivity.this, downloadInfo.getNetworkSpeed());
         // 0 未下载, 1 等待, 2 下载中, 3 暂停, 4 完成, 5 出错
         switch (downloadInfo.getState()) {
-            case 0:
+            case DownloadManager.NONE:
                 downBtn.setText("下载");
                 mDownloadProgressButton.setState(0);
                 mDownloadProgressButton.setCurrentText("下载游戏");
                 mDownloadProgressButton.setProgress(0);
                 break;
-            case 1:
+            case DownloadManager.WAITING:
                 downBtn.setText("等待");
                 mDownloadProgressButton.setState(2);
                 mDownloadProgressButton.setCurrentText("等待");
                 break;
-            case 2:
+            case DownloadManager.DOWNLOADING:
                 downBtn.setText("暂停");
                 mDownloadProgressButton.setState(1);
                 mDownloadProgressButton.setProgressText("暂停", Math.round(downloadInfo.getProgress() * 10000) * 1.0f / 100);
                 break;
-            case 3:
+            case DownloadManager.PAUSE:
                 downBtn.setText("继续");
                 mDownloadProgressButton.setState(2);
                 mDownloadProgressButton.setProgressText("继续", Math.round(downloadInfo.getProgress() * 10000) * 1.0f / 100);
                 break;
-            case 4:
+            case DownloadManager.FINISH:
                 if (ApkUtils.isAvailable(GameDetailsActivity.this, new File(downloadInfo.getTargetPath()))) {
                     downBtn.setText("卸载");
                     mDownloadProgressButton.setState(0);
@@ -572,7 +572,7 @@ public class GameDetailsActivity extends BaseActivity {
                     mDownloadProgressButton.setCurrentText("安装");
                 }
                 break;
-            case 5:
+            case DownloadManager.ERROR:
                 downBtn.setText("出错");
                 mDownloadProgressButton.setState(2);
                 mDownloadProgressButton.setCurrentText("出错");
@@ -588,17 +588,17 @@ public class GameDetailsActivity extends BaseActivity {
             downloadManager.addTask(apk1.getUrl(), apk1, request, listener);
         } else {
             switch (downloadInfo.getState()) {
-                case 0:
-                case 3:
-                case 5:
+                case DownloadManager.NONE:
+                case DownloadManager.PAUSE:
+                case DownloadManager.ERROR:
                     //正常下载
                     downloadManager.addTask(downloadInfo.getUrl(), apk1, downloadInfo.getRequest(), listener);
                     break;
-                case 2:
+                case DownloadManager.DOWNLOADING:
                     //暂停
                     downloadManager.pauseTask(downloadInfo.getUrl());
                     break;
-                case 4:
+                case DownloadManager.FINISH:
                     //安装或卸载
                     if (ApkUtils.isAvailable(GameDetailsActivity.this, new File(downloadInfo.getTargetPath()))) {
                         ApkUtils.uninstall(GameDetailsActivity.this, ApkUtils.getPackageName(GameDetailsActivity.this, downloadInfo.getTargetPath()));
