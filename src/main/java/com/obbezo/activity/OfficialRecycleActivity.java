@@ -137,7 +137,7 @@ public class OfficialRecycleActivity extends BaseActivity implements
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 
 				if (keyCode == KeyEvent.KEYCODE_ENTER
-						&& event.getAction() == 1) {
+						&& event.getAction() == KeyEvent.ACTION_UP) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(getCurrentFocus()
 							.getWindowToken(),
