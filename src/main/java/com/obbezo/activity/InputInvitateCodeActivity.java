@@ -93,7 +93,7 @@ public class InputInvitateCodeActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onSuccess(int strStatusCode, String content) {
+            public void onSuccess(int statusCode, String content) {
                 try {
                     mLoadingDialog.dismiss();
                     JSONObject jsonObject = new JSONObject(content);
@@ -131,11 +131,11 @@ public class InputInvitateCodeActivity extends BaseActivity implements View.OnCl
                 finish();
                 break;
             case R.id.tv_get:
-                String myInviteCode=etMine.getText().toString();
-                if (TextUtils.isEmpty(myInviteCode)){
+                String inviteCode=etMine.getText().toString();
+                if (TextUtils.isEmpty(inviteCode)){
                     ToastUtils.toast(this,"请输入邀请码");
                 }else {
-                    useOtherInviteCode(myInviteCode);
+                    useOtherInviteCode(inviteCode);
                 }
 
                 break;
