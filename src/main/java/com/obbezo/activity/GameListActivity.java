@@ -248,9 +248,9 @@ public class GameListActivity extends BaseActivity implements AbPullToRefreshVie
 		dialog = new LoadingDialog(GameListActivity.this);
 		dialog.show();
 		AbRequestParams params = new AbRequestParams();
-		String s = "yunyoutype=0201" + "&userid=" + "" + "&type=" + searchType + "&currentpage=" + requestPage
+		String key = "yunyoutype=0201" + "&userid=" + "" + "&type=" + searchType + "&currentpage=" + requestPage
 				+ "&autotype=" + labelNum + "&manualsearch=" + searchContent + "&udid=" + DeviceUtils.getDeviceId(GameListActivity.this) + "&device=" + DeviceUtils.getPhoneModel();
-		String ss = Base64Utils.base64Encode(s);
+		String ss = Base64Utils.base64Encode(key);
 		params.put("key", ss);
 		mAbHttpUtil.post("http://api.gamelist.example/", params, new AbStringHttpResponseListener() {
 
@@ -260,19 +260,19 @@ public class GameListActivity extends BaseActivity implements AbPullToRefreshVie
 				try {
 					JSONObject json = new JSONObject(content);
 					if (json.getString("status").equals("1")) {
-						JSONObject js = json.getJSONObject("data");
-						totalpage = Integer.parseInt(js.getString("totalpage"));
-						JSONArray jsonArray = js.getJSONArray("productarray");
+						JSONObject dataObject = json.getJSONObject("data");
+						totalpage = Integer.parseInt(dataObject.getString("totalpage"));
+						JSONArray jsonArray = dataObject.getJSONArray("productarray");
 						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject str = jsonArray.getJSONObject(i);
+							JSONObject gameObject = jsonArray.getJSONObject(i);
 							gameListModel = new GameListModel();
-							gameListModel.setId(str.getString("proid"));
-							gameListModel.setIconUrl(str.getString("imageurl"));
-							gameListModel.setGameName(str.getString("name"));
-							gameListModel.setSimpleIntroduction(str.getString("desc"));
-							gameListModel.setDownLoadUrl(str.getString("downloadurl"));
-							gameListModel.setLoadNum(str.getString("downloads"));
-							gameListModel.setGameSize(str.getString("count"));
+							gameListModel.setId(gameObject.getString("proid"));
+							gameListModel.setIconUrl(gameObject.getString("imageurl"));
+							gameListModel.setGameName(gameObject.getString("name"));
+							gameListModel.setSimpleIntroduction(gameObject.getString("desc"));
+							gameListModel.setDownLoadUrl(gameObject.getString("downloadurl"));
+							gameListModel.setLoadNum(gameObject.getString("downloads"));
+							gameListModel.setGameSize(gameObject.getString("count"));
 		                    gameList.add(gameListModel);
 						}
 						gameListAdapter.notifyDataSetChanged();
