@@ -250,8 +250,7 @@ public class GameListActivity extends BaseActivity implements AbPullToRefreshVie
 		AbRequestParams params = new AbRequestParams();
 		String key = "yunyoutype=0201" + "&userid=" + "" + "&type=" + searchType + "&currentpage=" + requestPage
 				+ "&autotype=" + labelNum + "&manualsearch=" + searchContent + "&udid=" + DeviceUtils.getDeviceId(GameListActivity.this) + "&device=" + DeviceUtils.getPhoneModel();
-		String ss = Base64Utils.base64Encode(key);
-		params.put("key", ss);
+		params.put("key", Base64Utils.base64Encode(key));
 		mAbHttpUtil.post("http://api.gamelist.example/", params, new AbStringHttpResponseListener() {
 
 			@Override
