@@ -255,8 +255,8 @@ public class OfficialRecycleActivity extends BaseActivity implements
 				});
 	}
 
-	private void isSearchSuccess(boolean b) {
-		if (b) {
+	private void isSearchSuccess(boolean isSuccess) {
+		if (isSuccess) {
 			mRefreshView.setVisibility(View.VISIBLE);
 			rlEmpty.setVisibility(View.GONE);
 		} else {
@@ -301,27 +301,27 @@ public class OfficialRecycleActivity extends BaseActivity implements
 						try {
 							jsonObject = new JSONObject(content);
 							if (jsonObject.getString("status").equals("1")) {
-								JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-								totalPage = jsonObject1.getInt("totalpage");
-								JSONArray jsonArray = jsonObject1.getJSONArray("productarray");
+								JSONObject dataObject = jsonObject.getJSONObject("data");
+								totalPage = dataObject.getInt("totalpage");
+								JSONArray jsonArray = dataObject.getJSONArray("productarray");
 								for (int i = 0; i < jsonArray.length(); i++) {
 									// 创建一个临时json
-									JSONObject jsonObject2 = jsonArray
+									JSONObject gameObject = jsonArray
 											.getJSONObject(i);
 									recycleModel = new RecycleListViewModel();
 									// 游戏Id
-									recycleModel.setGameId(jsonObject2
+									recycleModel.setGameId(gameObject
 											.getString("gameid"));
-									recycleModel.setImgUrl(jsonObject2
+									recycleModel.setImgUrl(gameObject
 											.getString("imgurl"));
-									recycleModel.setName(jsonObject2
+									recycleModel.setName(gameObject
 											.getString("name"));
-									recycleModel.setGameIntroduction(jsonObject2
+									recycleModel.setGameIntroduction(gameObject
 											.getString("desc"));
-									recycleModel.setRecycleType(jsonObject2
+									recycleModel.setRecycleType(gameObject
 											.getString("revdesc"));
 									// 回收比例
-									recycleModel.setRecycleBili(jsonObject2
+									recycleModel.setRecycleBili(gameObject
 											.getString("revcount"));
 
 									recycleList.add(recycleModel);
@@ -384,11 +384,11 @@ public class OfficialRecycleActivity extends BaseActivity implements
 							jsonObject = new JSONObject(content);
 							if (jsonObject.getString("status").equals(
 									"1")) {
-								JSONObject jsonObject1 = jsonObject
+								JSONObject dataObject = jsonObject
 										.getJSONObject("data");
 
 								// 解析小图标地址
-								String smallUrlString = jsonObject1
+								String smallUrlString = dataObject
 										.getString("smallimgurl");
 								WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 								int width = wm.getDefaultDisplay().getWidth();
@@ -397,11 +397,11 @@ public class OfficialRecycleActivity extends BaseActivity implements
 								if (broadcastDatum != null && broadcastDatum.size() > 0) {
 									broadcastDatum.clear();
 								}
-								JSONArray jsonArray = jsonObject1.getJSONArray("noticearray");
+								JSONArray jsonArray = dataObject.getJSONArray("noticearray");
 								for (int i = 0; i < jsonArray.length(); i++) {
-									JSONObject jsonObject2 = jsonArray
+									JSONObject noticeObject = jsonArray
 											.getJSONObject(i);
-									String broadCast = jsonObject2
+									String broadCast = noticeObject
 											.getString("notice");
 									broadcastDatum.add(broadCast);
 								}
