@@ -189,22 +189,22 @@ public class GameDetailsActivity extends BaseActivity {
                 }
             }
         });
-        WindowManager wm1 = this.getWindowManager();
-        int width1 = wm1.getDefaultDisplay().getWidth();
+        WindowManager wm = this.getWindowManager();
+        int screenWidth = wm.getDefaultDisplay().getWidth();
         int scale = (int) getResources().getDisplayMetrics().density;
         Drawable drawable1 = getResources().getDrawable(
                 R.drawable.game_details_rb_selector);
-        drawable1.setBounds(0, 0, (int) (width1 / 3 * scale + 0.5f),
+        drawable1.setBounds(0, 0, (int) (screenWidth / 3 * scale + 0.5f),
                 (int) (1.5 * scale + 0.5)); // 设置边界
         rb1.setCompoundDrawables(null, null, null, drawable1);
         Drawable drawable2 = getResources().getDrawable(
                 R.drawable.game_details_rb_selector);
-        drawable2.setBounds(0, 0, (int) (width1 / 3 * scale + 0.5f),
+        drawable2.setBounds(0, 0, (int) (screenWidth / 3 * scale + 0.5f),
                 (int) (1.5 * scale + 0.5)); // 设置边界
         rb2.setCompoundDrawables(null, null, null, drawable2);
         Drawable drawable3 = getResources().getDrawable(
                 R.drawable.game_details_rb_selector);
-        drawable3.setBounds(0, 0, (int) (width1 / 3 * scale + 0.5f),
+        drawable3.setBounds(0, 0, (int) (screenWidth / 3 * scale + 0.5f),
                 (int) (1.5 * scale + 0.5)); // 设置边界
         rb3.setCompoundDrawables(null, null, null, drawable3);
 
@@ -354,8 +354,8 @@ public class GameDetailsActivity extends BaseActivity {
                         JSONArray jsonArray = object.getJSONArray("smallimgarray");
                         String imgs[] = new String[jsonArray.length()];
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                            imgs[i] = jsonObject2.getString("imgurl");
+                            JSONObject imgObject = jsonArray.getJSONObject(i);
+                            imgs[i] = imgObject.getString("imgurl");
                         }
                         detailsModel.setDetailImgs(imgs);
                         detailsModel.getLoadUrl();
