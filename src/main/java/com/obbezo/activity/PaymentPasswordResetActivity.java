@@ -317,7 +317,7 @@ public class PaymentPasswordResetActivity extends BaseActivity{
 					}else {
 						finish();
 					}
-					Toast.makeText(PaymentPasswordResetActivity.this, contentObject.getString("msg"), 0).show();
+					Toast.makeText(PaymentPasswordResetActivity.this, contentObject.getString("msg"), Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 					finish();
