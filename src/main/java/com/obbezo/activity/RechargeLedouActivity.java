@@ -2,6 +2,7 @@ package com.obbezo.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -118,7 +119,7 @@ public class RechargeLedouActivity extends BaseActivity implements GoodsViewGrou
 		}
 		mGroup.addItemViews(viewtexts, "TEVMODE",rHandler);
 		mGroup.setGroupClickListener(this);
-		((TextView) mGroup.getChildAt(0)).setTextColor(0xFFFFFFFF);
+		((TextView) mGroup.getChildAt(0)).setTextColor(Color.WHITE);
 		mGroup.getChildAt(0).setBackgroundResource(R.drawable.recharge_ledounum_bac_selected);
 		mGroup.getChildAt(5).setFocusable(false);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 90);
