@@ -78,7 +78,7 @@ public class ResetPasswordActivity extends BaseActivity {
         userPromise.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent("android.intent.action.VIEW",
+                Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://app.game-portal.example/html/claim"));
                 intent.setClassName("com.android.browser",
                         "com.android.browser.BrowserActivity");
