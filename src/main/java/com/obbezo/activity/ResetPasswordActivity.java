@@ -129,8 +129,8 @@ public class ResetPasswordActivity extends BaseActivity {
                             if (passwordStr.length() < 6 || passwordStr.length() > 10) {
                                 Toast.makeText(ResetPasswordActivity.this, "密码长度应该在6-10位！", Toast.LENGTH_LONG).show();
                             } else {
-                                String aa = "[0-9a-zA-Z]{4,23}";
-                                if (passwordStr.matches(aa)) {
+                                String passwordPattern = "[0-9a-zA-Z]{4,23}";
+                                if (passwordStr.matches(passwordPattern)) {
                                     if (fromLabel == 0) {
                                         register(passwordEdit1.getText().toString());
                                     }else{
@@ -200,8 +200,8 @@ public class ResetPasswordActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     if (jsonObject.getString("status").equals("1")) {
-                        Intent gotoMain = new Intent(ResetPasswordActivity.this, LoginActivity.class);
-                        startActivity(gotoMain);
+                        Intent gotoLogin = new Intent(ResetPasswordActivity.this, LoginActivity.class);
+                        startActivity(gotoLogin);
                         finish();
                         Toast.makeText(ResetPasswordActivity.this, "您已找回密码！", Toast.LENGTH_LONG).show();
                     }
