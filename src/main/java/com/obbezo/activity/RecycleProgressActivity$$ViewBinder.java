@@ -21,7 +21,7 @@ public class RecycleProgressActivity$$ViewBinder<T extends RecycleProgressActivi
         // findRequiredView throws when the id is absent from the layout. The description string
         // names the field and method in that error.
         view = finder.findRequiredView(source, R.id.login_back, "field 'loginBack' and method 'onViewClicked'");
-        target.loginBack = (LinearLayout) finder.castView(view, R.id.login_back, "field 'loginBack'");
+        target.loginBack = finder.castView(view, R.id.login_back, "field 'loginBack'");
         // The listener is debounced, so a second click landing before the main loop runs again is
         // dropped. This keeps onViewClicked, and so finish, to one call per tap.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -31,17 +31,17 @@ public class RecycleProgressActivity$$ViewBinder<T extends RecycleProgressActivi
             }
         });
         view = finder.findRequiredView(source, R.id.login_top_left_diver, "field 'loginTopLeftDiver'");
-        target.loginTopLeftDiver = (ImageView) finder.castView(view, R.id.login_top_left_diver, "field 'loginTopLeftDiver'");
+        target.loginTopLeftDiver = finder.castView(view, R.id.login_top_left_diver, "field 'loginTopLeftDiver'");
         view = finder.findRequiredView(source, R.id.step_view, "field 'stepView'");
-        target.stepView = (VerticalStepView) finder.castView(view, R.id.step_view, "field 'stepView'");
+        target.stepView = finder.castView(view, R.id.step_view, "field 'stepView'");
         view = finder.findRequiredView(source, R.id.rvTrace, "field 'rvTrace'");
-        target.rvTrace = (RecyclerView) finder.castView(view, R.id.rvTrace, "field 'rvTrace'");
+        target.rvTrace = finder.castView(view, R.id.rvTrace, "field 'rvTrace'");
         view = finder.findRequiredView(source, R.id.tv_empty, "field 'tvEmpty'");
-        target.tvEmpty = (TextView) finder.castView(view, R.id.tv_empty, "field 'tvEmpty'");
+        target.tvEmpty = finder.castView(view, R.id.tv_empty, "field 'tvEmpty'");
         view = finder.findRequiredView(source, R.id.rl_empty, "field 'rlEmpty'");
-        target.rlEmpty = (RelativeLayout) finder.castView(view, R.id.rl_empty, "field 'rlEmpty'");
+        target.rlEmpty = finder.castView(view, R.id.rl_empty, "field 'rlEmpty'");
         view = finder.findRequiredView(source, R.id.ll_progress, "field 'llProgress'");
-        target.llProgress = (LinearLayout) finder.castView(view, R.id.ll_progress, "field 'llProgress'");
+        target.llProgress = finder.castView(view, R.id.ll_progress, "field 'llProgress'");
     }
 
 
