@@ -284,10 +284,10 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 			if (msg.what == WHAT_SET_LIST_VIEW_ADAPTER) {
 
 			} else if (msg.what == WHAT_QUERY_GAME_PWD_SUCC) {
-				Toast.makeText(TradeDetailActivity.this, (String) msg.obj, 0)
+				Toast.makeText(TradeDetailActivity.this, (String) msg.obj, Toast.LENGTH_SHORT)
 						.show();
 			} else if (msg.what == WHAT_QUERY_GAME_PWD_Fail) {
-				Toast.makeText(TradeDetailActivity.this, "查询失败", 0).show();
+				Toast.makeText(TradeDetailActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
