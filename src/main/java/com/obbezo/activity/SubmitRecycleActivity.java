@@ -44,7 +44,6 @@ import com.lzy.imagepicker.view.CropImageView;
 import com.trycatch.mysnackbar.Prompt;
 import com.trycatch.mysnackbar.TSnackbar;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
@@ -417,12 +416,12 @@ public class SubmitRecycleActivity extends BaseActivity implements ImagePickerAd
                 }
             });
         } else if (adapter.getImages().size() == 2) {
-            PostFormBuilder ss = OkHttpUtils.post()
+            OkHttpUtils.post()
                     .addFile("file1", adapter.getImages().get(0).path,
                             new File(adapter.getImages().get(0).path))
                     .addFile("file2", adapter.getImages().get(1).path,
-                            new File(adapter.getImages().get(1).path));
-                    ss.url("http://files.example/upload/images")
+                            new File(adapter.getImages().get(1).path))
+                    .url("http://files.example/upload/images")
                     .params(imgParams)
                     .build().execute(new StringCallback() {
                 @Override
