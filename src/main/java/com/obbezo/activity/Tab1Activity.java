@@ -433,8 +433,7 @@ public class Tab1Activity extends BaseActivity implements AbPullToRefreshView.On
         currentPage++;
         Map<String, String> map = new HashMap<String, String>();
         map.put("yunyoutype", "0102");
-        String userId = "";
-        map.put("userid", userId);
+        map.put("userid", "");
         map.put("currentpage", String.valueOf(currentPage));
         mHttpUtils.post(map, new MyHttpUtils.MyHttpListener() {
             @Override
@@ -766,9 +765,8 @@ public class Tab1Activity extends BaseActivity implements AbPullToRefreshView.On
         }
         final HashMap<String, String> map = new HashMap<String, String>();
         map.put("yunyoutype", "0202");
-        String userId = "";
         if (TextUtils.isEmpty(new SaveGetUserMsg(this).getUserId())) {
-            map.put("userid", userId);
+            map.put("userid", "");
         } else {
             map.put("userid", new SaveGetUserMsg(this).getUserId());
         }
@@ -951,8 +949,7 @@ public class Tab1Activity extends BaseActivity implements AbPullToRefreshView.On
     private void checkUpdate(String name) {
         Map<String, String> map = new HashMap<>();
         map.put("yunyoutype", "1102");
-        String userId = "";
-        map.put("userid", userId);
+        map.put("userid", "");
         map.put("promotion", "default");
         mHttpUtils.post(map, new MyHttpUtils.MyHttpListener() {
             @Override
@@ -1066,9 +1063,8 @@ public class Tab1Activity extends BaseActivity implements AbPullToRefreshView.On
             }
             final HashMap<String, String> map = new HashMap<>();
             map.put("yunyoutype", "0202");
-            String userId = "";
             if (TextUtils.isEmpty(new SaveGetUserMsg(this).getUserId())) {
-                map.put("userid", userId);
+                map.put("userid", "");
             } else {
                 map.put("userid", new SaveGetUserMsg(this).getUserId());
             }
@@ -1203,9 +1199,8 @@ public class Tab1Activity extends BaseActivity implements AbPullToRefreshView.On
             }
             final HashMap<String, String> map = new HashMap<>();
             map.put("yunyoutype", "0202");
-            String userId = "";
             if (TextUtils.isEmpty(new SaveGetUserMsg(this).getUserId())) {
-                map.put("userid", userId);
+                map.put("userid", "");
             } else {
                 map.put("userid", new SaveGetUserMsg(this).getUserId());
             }
