@@ -740,8 +740,8 @@ public class Tab1Activity extends BaseActivity implements AbPullToRefreshView.On
                 }
             });
 
-            TextView tvDesc = (TextView) view.findViewById(R.id.tv_name);
-            tvDesc.setText(item.name);
+            TextView tvName = (TextView) view.findViewById(R.id.tv_name);
+            tvName.setText(item.name);
 
             tvDownload = (TextView) view.findViewById(R.id.tv_download);
             tvDownload.setOnClickListener(new View.OnClickListener() {
