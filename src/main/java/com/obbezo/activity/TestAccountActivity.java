@@ -308,28 +308,28 @@ public class TestAccountActivity extends BaseActivity implements EvaluateDialog.
 	}
 
 	private void showRank() {
-		final List<TestTime> timeList = new ArrayList<>();
+		final List<TestTime> rankList = new ArrayList<>();
 		for (int i = 1; i < 11; i++) {
-			timeList.add(new TestTime(i, "第" + i + "名", i + ""));
+			rankList.add(new TestTime(i, "第" + i + "名", i + ""));
 		}
 		// Ranges submit their lower bound, e.g. "21至50名" sends "21" and "100名以上" sends "101".
-		timeList.add(new TestTime(11, "11至20名", 11 + ""));
-		timeList.add(new TestTime(12, "21至50名", 21 + ""));
-		timeList.add(new TestTime(13, "51至100名", 51 + ""));
-		timeList.add(new TestTime(14, "100名以上", 101 + ""));
+		rankList.add(new TestTime(11, "11至20名", 11 + ""));
+		rankList.add(new TestTime(12, "21至50名", 21 + ""));
+		rankList.add(new TestTime(13, "51至100名", 51 + ""));
+		rankList.add(new TestTime(14, "100名以上", 101 + ""));
 		OptionsPickerView pvOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
 			@Override
 			public void onOptionsSelect(int options1, int option2, int options3, View v) {
-				String tx = timeList.get(options1).getPickerViewText();
+				String tx = rankList.get(options1).getPickerViewText();
 				tvRank.setText(tx);
-				rankStr = timeList.get(options1).getValue();
+				rankStr = rankList.get(options1).getValue();
 			}
 		}).setTitleText("游戏排名").setTitleSize(20).setTitleColor(Color.BLACK)
 				.setSubmitColor(getResources().getColor(R.color.colorPrimary))
 				.setCancelColor(getResources().getColor(R.color.tab_normal))
 				.setContentTextSize(22).setLinkage(false).setCyclic(false, false, false)
 				.setSelectOptions(0, 1, 1).setOutSideCancelable(true).build();
-		pvOptions.setPicker(timeList);
+		pvOptions.setPicker(rankList);
 		pvOptions.show();
 	}
 }
