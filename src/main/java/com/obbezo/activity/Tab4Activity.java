@@ -87,9 +87,9 @@ public class Tab4Activity extends BaseActivity implements OnClickListener {
         initUtils();
         setOnEventHappened();
 
-        Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.avter);
+        Bitmap avatar = BitmapFactory.decodeResource(getResources(), R.drawable.avter);
         //把图片变成圆角
-        Bitmap roundBitmap = toRoundCorner(b, 200);
+        Bitmap roundBitmap = toRoundCorner(avatar, 200);
         userImg.setImageBitmap(roundBitmap);
 
         personalCardRelative = (RelativeLayout) findViewById(R.id.to_personal_card_layout);
@@ -157,9 +157,9 @@ public class Tab4Activity extends BaseActivity implements OnClickListener {
 
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(Tab4Activity.this,
+                Intent intent = new Intent(Tab4Activity.this,
                         OnlineServiceActivity.class);
-                startActivity(intent1);
+                startActivity(intent);
 
             }
         });
@@ -334,8 +334,8 @@ public class Tab4Activity extends BaseActivity implements OnClickListener {
 
     void getPersonalMsg() {
         AbRequestParams params = new AbRequestParams();
-        String string = "yunyoutype=0008&userid=" + userMsg.getUserId() + "&udid=" + DeviceUtils.getDeviceId(this) + "&device=" + DeviceUtils.getPhoneModel();
-        String encodeString = Base64Utils.base64Encode(string);
+        String query = "yunyoutype=0008&userid=" + userMsg.getUserId() + "&udid=" + DeviceUtils.getDeviceId(this) + "&device=" + DeviceUtils.getPhoneModel();
+        String encodeString = Base64Utils.base64Encode(query);
         params.put("key", encodeString);
         mAbHttpUtil.post("http://api.example/", params,
                 new AbStringHttpResponseListener() {
@@ -444,8 +444,8 @@ public class Tab4Activity extends BaseActivity implements OnClickListener {
 
     void signOut(String userId) {
         AbRequestParams params = new AbRequestParams();
-        String string = "yunyoutype=0007&userid=" + userId + "&udid=" + DeviceUtils.getDeviceId(this) + "&device=" + DeviceUtils.getPhoneModel();
-        String encodeString = Base64Utils.base64Encode(string);
+        String query = "yunyoutype=0007&userid=" + userId + "&udid=" + DeviceUtils.getDeviceId(this) + "&device=" + DeviceUtils.getPhoneModel();
+        String encodeString = Base64Utils.base64Encode(query);
         params.put("key", encodeString);
         mAbHttpUtil.post("http://api.example/", params, new AbStringHttpResponseListener() {
             @Override
