@@ -91,7 +91,7 @@ public class RecycleFragment extends Fragment {
         // Must run before ivOfficialPlatform is read on the next line.
         ButterKnife.bind(this, view);
         // 获取bitmap的位图
-        bitmap = ((BitmapDrawable) ((BitmapDrawable) ivOfficialPlatform.getDrawable())).getBitmap();
+        bitmap = ((BitmapDrawable) ivOfficialPlatform.getDrawable()).getBitmap();
         // 设置View中的图片可Touch
         ivOfficialPlatform.setOnTouchListener(new View.OnTouchListener() {
             @Override
