@@ -95,14 +95,14 @@ public class RecycleFragment extends Fragment {
         // 设置View中的图片可Touch
         ivOfficialPlatform.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 try {
                     //判断该像素是否是透明
-                    if (bitmap.getPixel((int) arg1.getX(), (int) arg1.getY()) == Color.TRANSPARENT) {
-                        iv1Transparent = true;
+                    if (bitmap.getPixel((int) event.getX(), (int) event.getY()) == Color.TRANSPARENT) {
+                        transparentTouched = true;
                         Log.i("Test", "透明区域");
                     } else {
-                        iv1Transparent = false;
+                        transparentTouched = false;
                     }
                 } catch (Exception e) {
                 }
@@ -120,7 +120,7 @@ public class RecycleFragment extends Fragment {
         getRecycleGameMsg();
     }
 
-    private boolean iv1Transparent = false;
+    private boolean transparentTouched = false;
     private Bitmap bitmap;
 
     //获取回收游戏信息
@@ -189,7 +189,7 @@ public class RecycleFragment extends Fragment {
         switch (view.getId()) {
             case R.id.iv_official_platform:
                 // 透明区域则跳转测试页面
-                if (iv1Transparent) {
+                if (transparentTouched) {
                     startActivity(new Intent(getActivity(), TestAccountActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), OfficialRecycleActivity.class));
