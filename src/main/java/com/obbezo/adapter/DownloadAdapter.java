@@ -163,15 +163,15 @@ public class DownloadAdapter extends BaseAdapter {
         public void onClick(View v) {
             // 0: 未下载, 3: 暂停, 5: 出错, 2: 下载中, 4: 完成
             switch (downloadInfo.getState()) {
-                case 0:
-                case 3:
-                case 5:
+                case DownloadManager.NONE:
+                case DownloadManager.PAUSE:
+                case DownloadManager.ERROR:
                     downloadManager.addTask(downloadInfo.getUrl(), downloadInfo.getRequest(), downloadInfo.getListener());
                     break;
-                case 2:
+                case DownloadManager.DOWNLOADING:
                     downloadManager.pauseTask(downloadInfo.getUrl());
                     break;
-                case 4:
+                case DownloadManager.FINISH:
                     if (ApkUtils.isAvailable(context, new File(downloadInfo.getTargetPath()))) {
                         ApkUtils.uninstall(context, ApkUtils.getPackageName(context, downloadInfo.getTargetPath()));
                     } else {
@@ -186,26 +186,26 @@ public class DownloadAdapter extends BaseAdapter {
             String currentSize = Formatter.formatFileSize(context, downloadInfo.getDownloadLength());
             String totalSize = Formatter.formatFileSize(context, downloadInfo.getTotalLength());
             tvSizeProgress.setText(currentSize + "/" + totalSize);
-            if (downloadInfo.getState() == 0) {
+            if (downloadInfo.getState() == DownloadManager.NONE) {
                 tvSpeed.setText("停止");
                 tvSwitch.setText("下载");
-            } else if (downloadInfo.getState() == 3) {
+            } else if (downloadInfo.getState() == DownloadManager.PAUSE) {
                 tvSpeed.setText("暂停中");
                 tvSwitch.setText("继续");
-            } else if (downloadInfo.getState() == 5) {
+            } else if (downloadInfo.getState() == DownloadManager.ERROR) {
                 tvSpeed.setText("下载出错");
                 tvSwitch.setText("出错");
-            } else if (downloadInfo.getState() == 1) {
+            } else if (downloadInfo.getState() == DownloadManager.WAITING) {
                 tvSpeed.setText("等待中");
                 tvSwitch.setText("等待");
-            } else if (downloadInfo.getState() == 4) {
+            } else if (downloadInfo.getState() == DownloadManager.FINISH) {
                 if (ApkUtils.isAvailable(context, new File(downloadInfo.getTargetPath()))) {
                     tvSwitch.setText("卸载");
                 } else {
                     tvSwitch.setText("安装");
                 }
                 tvSpeed.setText("下载完成");
-            } else if (downloadInfo.getState() == 2) {
+            } else if (downloadInfo.getState() == DownloadManager.DOWNLOADING) {
                 String speed = Formatter.formatFileSize(context, downloadInfo.getNetworkSpeed());
                 tvSpeed.setText(speed + "/s");
                 tvSwitch.setText("暂停");

@@ -183,7 +183,7 @@ public class GameListAdapter extends BaseAdapter {
 	        String totalSize = Formatter.formatFileSize(context, downloadInfo.getTotalLength());
 	        String networkSpeed = Formatter.formatFileSize(context, downloadInfo.getNetworkSpeed());
 	        switch (downloadInfo.getState()) {
-	            case 4:
+	            case DownloadManager.FINISH:
 	                if (ApkUtils.isAvailable(context, new File(downloadInfo.getTargetPath()))) {
 	                }
 	                break;
