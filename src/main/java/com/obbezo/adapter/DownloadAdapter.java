@@ -69,12 +69,12 @@ public class DownloadAdapter extends BaseAdapter {
         }
         holder.refresh(downloadInfo);
 
-        ApkModel m=(ApkModel) downloadInfo.getData();
-        if(m!=null){
-            LogUtils.e("apk",m.getIconUrl());
-            Glide.with(context).load(m.getIconUrl()).into(holder.ivImage);
+        ApkModel apkModel=(ApkModel) downloadInfo.getData();
+        if(apkModel!=null){
+            LogUtils.e("apk",apkModel.getIconUrl());
+            Glide.with(context).load(apkModel.getIconUrl()).into(holder.ivImage);
 
-            holder.tvNameLoading.setText(m.getName());
+            holder.tvNameLoading.setText(apkModel.getName());
         }else{
             Glide.with(context).clear(holder.ivImage);
             holder.tvNameLoading.setText(downloadInfo.getFileName());
@@ -154,8 +154,8 @@ public class DownloadAdapter extends BaseAdapter {
             tvSwitch = (TextView) rootView.findViewById(R.id.tv_switch);
         }
 
-        public void refresh(DownloadInfo downloadInfos) {
-            this.downloadInfo = downloadInfos;
+        public void refresh(DownloadInfo downloadInfo) {
+            this.downloadInfo = downloadInfo;
             refresh();
         }
 
