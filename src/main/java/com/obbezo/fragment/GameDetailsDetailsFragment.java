@@ -120,7 +120,7 @@ public class GameDetailsDetailsFragment extends Fragment {
 		moreDetails.setText(details);
 		pullDownToShowImg = (ImageView) detailsFragment.findViewById(R.id.game_details_pulldown_toshow_more_img);
 		// The text starts collapsed with an end ellipsis, which matches flag starting as true.
-		moreDetails.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+		moreDetails.setEllipsize(TextUtils.TruncateAt.END);
 		toshowMoreLinear.setOnClickListener(new View.OnClickListener() {
 			
 			// This state belongs to the listener: true means collapsed, so the next tap expands.
