@@ -119,7 +119,7 @@ public class GameDetailsGiftListAdapter extends BaseAdapter {
 	}
 
 	public void getLabelData(String giftId) {
-		String ubUrl = "http://api.example/";
+		String url = "http://api.example/";
 		AbRequestParams params = new AbRequestParams();
 		String str = "yunyoutype=0503&userid=" + userMsg.getUserId()
 				+ "&giftproid=" + giftId + "&udid="
@@ -127,7 +127,7 @@ public class GameDetailsGiftListAdapter extends BaseAdapter {
 				+ DeviceUtils.getPhoneModel();
 		String key = Base64Utils.base64Encode(str);
 		params.put("key", key);
-		mAbHttpUtil.post(ubUrl, params, new AbStringHttpResponseListener() {
+		mAbHttpUtil.post(url, params, new AbStringHttpResponseListener() {
 			public void onSuccess(int statusCode, String content) {
 				System.out.println("-------ttttt-----------" + content);
 				try {
