@@ -66,7 +66,7 @@ public class ClaimFragment extends Fragment implements AbPullToRefreshView.OnHea
     SimpleAdapter noticeAdapter;
     private BroadcastView broadcastView;
     private boolean getClaimTopMsgSucc;
-    private boolean getClaimListMsg;
+    private boolean getClaimListMsgSucc;
     private ArrayList<String> broadcastDatum = new ArrayList<>();
 
     @Override
@@ -149,7 +149,7 @@ public class ClaimFragment extends Fragment implements AbPullToRefreshView.OnHea
             @Override
             public void onSuccess(int statusCode, String content) {
                 LogUtils.e("claimfragment", content);
-                getClaimListMsg = true;
+                getClaimListMsgSucc = true;
                 if (getClaimTopMsgSucc) {
                     mActivity.onGetDataSucc();
                 }
@@ -216,7 +216,7 @@ public class ClaimFragment extends Fragment implements AbPullToRefreshView.OnHea
             @Override
             public void onSuccess(int statusCode, String content) {
                 getClaimTopMsgSucc = true;
-                if (getClaimListMsg) {
+                if (getClaimListMsgSucc) {
                     mActivity.onGetDataSucc();
                 }
                 try {
