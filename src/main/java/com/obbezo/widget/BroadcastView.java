@@ -34,7 +34,7 @@ public class BroadcastView extends FrameLayout {
             switch (msg.what) {
                 case WHAT_SHOW_NEXT:
                     showNext();
-                    mHandler.sendEmptyMessageDelayed(0, interval);
+                    mHandler.sendEmptyMessageDelayed(WHAT_SHOW_NEXT, interval);
                     break;
                 default:
                     break;
