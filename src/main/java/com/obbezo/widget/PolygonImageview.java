@@ -2,6 +2,7 @@ package com.obbezo.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -64,7 +65,7 @@ public class PolygonImageview extends ImageView {
 			int color =newBitmap.getPixel(x,y);
 
 			// Touches on transparent pixels are ignored
-			if (color != 0) {
+			if (color != Color.TRANSPARENT) {
 				ret = super.onTouchEvent(event);
 			}
 
