@@ -133,8 +133,7 @@ public class CategoryAdapter extends BaseAdapter {
 
 			TextView categoryView = (TextView) convertView
 					.findViewById(R.id.open_service_list_text);
-			String itemValue = (String) getItem(postion);
-			categoryView.setText(itemValue);
+			categoryView.setText((String) getItem(postion));
 
 			break;
 		case TYPE_ITEM:

@@ -192,8 +192,7 @@ public class VersionUpdateDialog extends Dialog implements View.OnClickListener 
                 convertView = View.inflate(mContext, R.layout.item_list_view_dialog_update, null);
             }
             TextView tvDesc = (TextView) convertView.findViewById(R.id.tv_desc);
-            String item = getItem(position);
-            tvDesc.setText(item);
+            tvDesc.setText(getItem(position));
             return convertView;
         }
     }
