@@ -19,10 +19,10 @@ public class Category {
 
 		// Only the title 今天 gets the current date appended to its label.
 		if ("今天".equals(title)) {
-			SimpleDateFormat s = new SimpleDateFormat("yyyy年MM月dd日");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
 
 			Date date = new Date(System.currentTimeMillis());
-			String day = s.format(date);
+			String day = dateFormat.format(date);
 			label = title + "    " + day;
 
 		}else{
