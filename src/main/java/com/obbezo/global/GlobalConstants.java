@@ -22,7 +22,7 @@ public class GlobalConstants {
 	/**
 	 * 分享邀请码使用的下载链接地址
 	 */
-	public static String getInviteCodeUrl = "";
+	public static String inviteCodeUrl = "";
 
 	// 推广码
 	public static final String PROMOTION = "default";
