@@ -14,19 +14,19 @@ import com.obbezo.R;
 public class InputInvitateCodeActivity$$ViewBinder<T extends InputInvitateCodeActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.fl_back, "field 'flBack' and method 'onClick'");
-    target.flBack = (FrameLayout) finder.castView(view, R.id.fl_back, "field 'flBack'");
+    view = finder.findRequiredView(source, R.id.fl_back, "field 'flBack' and method 'onClick'");
+    target.flBack = finder.castView(view, R.id.fl_back, "field 'flBack'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.invitate_code_top_left_diver, "field 'invitateCodeTopLeftDiver'");
-    target.invitateCodeTopLeftDiver = (ImageView) finder.castView(view, R.id.invitate_code_top_left_diver, "field 'invitateCodeTopLeftDiver'");
-    view = (View) finder.findRequiredView(source, R.id.et_mine, "field 'etMine'");
-    target.etMine = (EditText) finder.castView(view, R.id.et_mine, "field 'etMine'");
-    view = (View) finder.findRequiredView(source, R.id.tv_get, "field 'tvGet' and method 'onClick'");
-    target.tvGet = (TextView) finder.castView(view, R.id.tv_get, "field 'tvGet'");
+    view = finder.findRequiredView(source, R.id.invitate_code_top_left_diver, "field 'invitateCodeTopLeftDiver'");
+    target.invitateCodeTopLeftDiver = finder.castView(view, R.id.invitate_code_top_left_diver, "field 'invitateCodeTopLeftDiver'");
+    view = finder.findRequiredView(source, R.id.et_mine, "field 'etMine'");
+    target.etMine = finder.castView(view, R.id.et_mine, "field 'etMine'");
+    view = finder.findRequiredView(source, R.id.tv_get, "field 'tvGet' and method 'onClick'");
+    target.tvGet = finder.castView(view, R.id.tv_get, "field 'tvGet'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
