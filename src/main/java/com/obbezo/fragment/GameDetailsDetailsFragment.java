@@ -89,7 +89,7 @@ public class GameDetailsDetailsFragment extends Fragment {
 					width * 15 / 34, LinearLayout.LayoutParams.MATCH_PARENT);
 			params.setMargins(0, 0, 20, 0);
 			imageView.setLayoutParams(params);
-			AbImageLoader.getInstance(getActivity()).display(imageView, detailsImg[i], width * 15 / 34, width * 0 * 1);
+			AbImageLoader.getInstance(getActivity()).display(imageView, detailsImg[i], width * 15 / 34, 0);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			
 			// Each listener keeps its own copy of the index, so a tap opens the image that was
